@@ -1,0 +1,56 @@
+package com.solroza.wifipassword;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ShareCompat;
+
+import com.solroza.wifipassword.models.WifiInfo;
+
+public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
+
+    private Context context;
+    private WifiInfo info;
+
+    public MenuItemListener(Context context, WifiInfo info) {
+        this.context = context;
+        this.info = info;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+
+        // The text is shared as "SSID : <ssid>\nPassword : <password>" through a chooser; context
+        // must be an Activity.
+        if (item.getItemId() == com.solroza.wifipassword.R.id.menuCopy) {
+            App.logEvent("card", "строка логин-пароль");
+            String clip_text = "SSID : " + info.SSID + "\nPassword : " + info.password;
+            ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.a((Activity) context);
+            builder.b((CharSequence) clip_text);
+            builder.c("text/plain");
+            builder.a(com.solroza.wifipassword.R.string.choose_app);
+            builder.c();
+            return true;
+        } else if (item.getItemId() == com.solroza.wifipassword.R.id.menuQr) {
+            App.logEvent("card", "строка QR");
+            String security;
+            String qr_text;
+            //сгенерируем строку для qr кода
+            security = info.type;
+            // Example: type WPA, SSID Home, password abc, not hidden gives
+            // "WIFI:T:WPA;S:Home;P:abc;H:false;". Field values are inserted unchanged.
+            qr_text = "WIFI:T:" + security + ";S:" + info.SSID + ";P:" + info.password + ";H:" + info.hidden + ";";
+            //передаем через intent данные в activity
+            Intent intent = new Intent(context, QRActivity.class);
+            intent.putExtra("qr_text", qr_text);
+            context.startActivity(intent);
+        }
+        // Only the copy item returns true; the QR branch falls through to false after starting its
+        // activity.
+        return false;
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.solroza.wifipassword;
+
+import android.view.View;
+
+/**
+ * Second tutorial phase link, which forwards to the presenter.
+ */
+class RefreshClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+
+    RefreshClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.presenter.onTutorialSecondPhaseClick();
+    }
+}

@@ -1,0 +1,18 @@
+package com.solroza.wifipassword.auth;
+
+import android.content.DialogInterface;
+
+class DismissClickListener2 implements DialogInterface.OnClickListener {
+
+    private final MainPresenter owner;
+
+    DismissClickListener2(MainPresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Closes the dialog whichever button was pressed; the which argument is ignored.
+        dialog.dismiss();
+    }
+}

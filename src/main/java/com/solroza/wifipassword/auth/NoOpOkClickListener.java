@@ -1,0 +1,20 @@
+package com.solroza.wifipassword.auth;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler with an empty body, for buttons that need no action.
+ */
+class NoOpOkClickListener implements DialogInterface.OnClickListener {
+
+    private final FirebaseAuthPresenter owner;
+
+    NoOpOkClickListener(FirebaseAuthPresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // no op
+    }
+}
