@@ -20,7 +20,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.solroza.wifipassword.R;
-import com.solroza.wifipassword.WifiPasswordUtils;
+import com.solroza.wifipassword.UiUtils;
 import com.solroza.wifipassword.game.sprites.AnimatedSprite;
 import com.solroza.wifipassword.game.sprites.Dart;
 import com.solroza.wifipassword.game.sprites.Enemy;
@@ -185,7 +185,7 @@ class GameThread extends Thread {
                 if (this.canvas != null) {
                     this.canvas.drawBitmap(background, 0, 0, paint);
                     paint.setColor(Color.BLACK);
-                    paint.setStrokeWidth(WifiPasswordUtils.dpToPx(4));
+                    paint.setStrokeWidth(UiUtils.dpToPx(4));
                     for (Enemy enemy : this.invaders) {
                         this.canvas.drawBitmap(enemy.getBitmap(), enemy.getX(), enemy.getY(), paint);
                     }
@@ -207,20 +207,20 @@ class GameThread extends Thread {
                     for (PowerUp powerUp : this.powerUps) {
                         this.canvas.drawBitmap(powerUp.getBitmap(), powerUp.getX(), powerUp.getY(), paint);
                     }
-                    Bitmap rotatedShip = WifiPasswordUtils.rotateBitmap(shipBitmap, scale);
+                    Bitmap rotatedShip = UiUtils.rotateBitmap(shipBitmap, scale);
                     // Offsets use the unrotated bitmap size, so the ship is placed around
                     // GameView's origin point.
                     float centreX = GameView.originX - this.shipBitmap.getWidth() / 2;
                     float centreY = GameView.originY - this.shipBitmap.getHeight() / 2;
                     this.canvas.drawBitmap(rotatedShip, centreX, centreY, paint);
                     paint.setColor(Color.BLACK);
-                    paint.setTextSize(WifiPasswordUtils.spToPx(20.0f));
+                    paint.setTextSize(UiUtils.spToPx(20.0f));
                     paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-                    this.canvas.drawText(String.format(activity.getString(R.string.score), targetsLeft), WifiPasswordUtils.dpToPx(10), WifiPasswordUtils.dpToPx(20), paint);
+                    this.canvas.drawText(String.format(activity.getString(R.string.score), targetsLeft), UiUtils.dpToPx(10), UiUtils.dpToPx(20), paint);
                     // level is 0-based, so add 1 for display.
-                    this.canvas.drawText(String.format(activity.getString(R.string.level_number), level + 1), WifiPasswordUtils.dpToPx(10), WifiPasswordUtils.dpToPx(20) + WifiPasswordUtils.spToPx(20.0f), paint);
+                    this.canvas.drawText(String.format(activity.getString(R.string.level_number), level + 1), UiUtils.dpToPx(10), UiUtils.dpToPx(20) + UiUtils.spToPx(20.0f), paint);
                     if (weaponMode != 0) {
-                        this.canvas.drawText(String.format(activity.getString(R.string.weapon_timer), weaponTimer), WifiPasswordUtils.dpToPx(10), WifiPasswordUtils.dpToPx(20) + WifiPasswordUtils.spToPx(40.0f), paint);
+                        this.canvas.drawText(String.format(activity.getString(R.string.weapon_timer), weaponTimer), UiUtils.dpToPx(10), UiUtils.dpToPx(20) + UiUtils.spToPx(40.0f), paint);
                     }
                 }
             }
@@ -317,7 +317,7 @@ class GameThread extends Thread {
                     // Plays on every hit, not only on a kill.
                     soundPool.play(this.explodeSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                     // Occasionally a destroyed invader drops a random power-up
-                    int random = WifiPasswordUtils.randomInt(0, 11);
+                    int random = UiUtils.randomInt(0, 11);
                     // The drop roll runs on every hit, including hits that leave the invader
                     // alive.
                     if (random == 10) {
@@ -375,9 +375,9 @@ class GameThread extends Thread {
             }
             // A bomb is dropped only when randomInt returns 10. Its last two arguments are the
             // start point shifted by randomInt(-10, 10) in x and randomInt(6, 10) in y.
-            int random = WifiPasswordUtils.randomInt(0, 200);
+            int random = UiUtils.randomInt(0, 200);
             if (random == 10) {
-                this.bombs.add(new Dart(this.activity, invader.getX(), invader.getY(), invader.getX() + WifiPasswordUtils.randomInt(-10, 10), invader.getY() + (float)WifiPasswordUtils.randomInt(6, 10)));
+                this.bombs.add(new Dart(this.activity, invader.getX(), invader.getY(), invader.getX() + UiUtils.randomInt(-10, 10), invader.getY() + (float)UiUtils.randomInt(6, 10)));
             }
         }
 
@@ -425,7 +425,7 @@ class GameThread extends Thread {
             // Spawning runs even while paused, but it is capped at six live invaders. It stops
             // once fewer than six targets remain, so the level can end.
             if (enemyCount < 6 && !almostEndOfLevel) {
-                int random = WifiPasswordUtils.randomInt(0, 10);
+                int random = UiUtils.randomInt(0, 10);
                 // There is at most one large invader at a time.
                 if (random == 5 && !bossSpawned) {
                     this.invaders.add(new Enemy(this.activity, this.screenWidth, this.screenHeight, true));
