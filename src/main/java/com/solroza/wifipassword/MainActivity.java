@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         version.setText(String.format(getString(R.string.version_string), "2.7.6"));
 
         // The interstitial loads only when "ad_free" is false or has never been stored.
-        if (!PrefsHelper.getBoolean2(this, "ad_free", false)) {
+        if (!PrefsHelper.getBoolean(this, "ad_free", false)) {
             AdManager.getInstance().loadInterstitial(this);
         }
 
@@ -230,13 +230,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mainRefreshTextView.setOnClickListener(new MainRefreshTextClickListener(this));
 
         // PASSCODE SWITCH
-        passcodeSwitch.setChecked(PrefsHelper.getBoolean2(this, "mPasswordIsInstalled", false));
+        passcodeSwitch.setChecked(PrefsHelper.getBoolean(this, "mPasswordIsInstalled", false));
 
         // The fingerprint switch and its customise link are shown only when the presenter reports
         // an installed password.
         boolean mHasKeyguardInstalled = presenter.isPasswordInstalled();
         fingerprintSwitch.setVisibility(mHasKeyguardInstalled ? View.VISIBLE : View.GONE);
-        fingerprintSwitch.setChecked(PrefsHelper.getBoolean2(this, "mUseFingerPrint", false));
+        fingerprintSwitch.setChecked(PrefsHelper.getBoolean(this, "mUseFingerPrint", false));
         fingerprintCustomize.setVisibility(mHasKeyguardInstalled ? View.VISIBLE : View.GONE);
 
         passcodeSwitch.setOnCheckedChangeListener(new ToggleSwitchListener(this, fingerprintCustomize, fingerprintSwitch));
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         storageSwitch.setOnCheckedChangeListener(new ConnectivityToggleListener(this));
 
         // Auto-import counts as on when the preference has never been written.
-        autoImportSwitch.setChecked(PrefsHelper.getBoolean2(this, "AUTO_IMPORT", true));
+        autoImportSwitch.setChecked(PrefsHelper.getBoolean(this, "AUTO_IMPORT", true));
         autoImportSwitch.setOnCheckedChangeListener(new AutoImportToggleListener(this));
 
         //ACCOUNT SWITCH

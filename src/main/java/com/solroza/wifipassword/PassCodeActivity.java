@@ -39,7 +39,7 @@ public class PassCodeActivity extends Activity {
         setContentView(R.layout.passcode_activity);
         passCodeLayout = findViewById(R.id.passcode_layout);
         fingerprintLayout = findViewById(R.id.fingerprint_layout);
-        useFingerprint = PrefsHelper.getBoolean2(this, "mUseFingerPrint", false);
+        useFingerprint = PrefsHelper.getBoolean(this, "mUseFingerPrint", false);
         // Below API 23 startFingerprintAuth returns at once, so neither layout is switched on this
         // path.
         if (useFingerprint) {
@@ -83,14 +83,14 @@ public class PassCodeActivity extends Activity {
 
         CryptoUtils cryptoUtils = new CryptoUtils();
 
-        passCode = PrefsHelper.getString2(this, "mPassCode", null);
+        passCode = PrefsHelper.getString(this, "mPassCode", null);
         if (passCode == null) {
             finish();
         } else {
             // The stored value is decrypted with the package name as the key argument.
             passCode = cryptoUtils.decrypt(passCode, getPackageName());
         }
-        passCodeType = PrefsHelper.getInt2(this, "mPassCodeType", 0);
+        passCodeType = PrefsHelper.getInt(this, "mPassCodeType", 0);
 
         EditText editTextUserInput = findViewById(R.id.passcode);
 

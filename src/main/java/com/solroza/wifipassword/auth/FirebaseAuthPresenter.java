@@ -120,7 +120,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
                 imageRequest.load();
             }
 
-            String wifiInfo = PrefsHelper.getString2(view.getContext(), "mMainList", null);
+            String wifiInfo = PrefsHelper.getString(view.getContext(), "mMainList", null);
 
             // With no stored list, the previous contents of wifiInfos are kept.
             if(wifiInfo != null){

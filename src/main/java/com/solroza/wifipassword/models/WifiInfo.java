@@ -1,6 +1,6 @@
 package com.solroza.wifipassword.models;
 
-import b.a.c.a.i;
+import com.google.firebase.database.Exclude;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -45,7 +45,7 @@ public class WifiInfo implements Serializable {
         return SSID.hashCode() + password.hashCode() + type.hashCode();
     }
 
-    @i
+    @Exclude
     public Map<String, Object> toMap() {
         HashMap<String, Object> result = new HashMap<>();
         result.put("ID", ID);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.solroza.wifipassword.PreferenceStore;
+import com.solroza.wifipassword.PrefsHelper;
 import com.solroza.wifipassword.R;
 import com.solroza.wifipassword.models.WifiInfoWidget;
 
@@ -139,9 +139,9 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
     public void onDataSetChanged() {
         widgets.clear();
         Set<WifiInfoWidget> widgetsSet = new HashSet<>();
-        String json = PreferenceStore.getString(context, "WIDGET_LIST", null);
+        String json = PrefsHelper.getString(context, "WIDGET_LIST", null);
         if (json != null) {
-            widgetsSet = PreferenceStore.parseWidgetList(json);
+            widgetsSet = PrefsHelper.parseWidgetList(json);
         }
         if (widgetsSet != null) widgets.addAll(widgetsSet);
     }

@@ -15,10 +15,10 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.solroza.wifipassword.App;
-import com.solroza.wifipassword.PreferenceStore;
+import com.solroza.wifipassword.PrefsHelper;
 import com.solroza.wifipassword.R;
 import com.solroza.wifipassword.WifiConnectTask;
-import com.solroza.wifipassword.WifiPasswordUtils;
+import com.solroza.wifipassword.UiUtils;
 import com.solroza.wifipassword.models.WifiInfo;
 import com.solroza.wifipassword.models.WifiInfoWidget;
 
@@ -102,7 +102,7 @@ public class WidgetProvider extends AppWidgetProvider {
                         WifiInfoWidget wifiInfoWidget = readItem(bundle);
                         if (wifiInfoWidget != null) {
                             App.logEvent("widget", "копировать");
-                            WifiPasswordUtils.copyToClipboard(context, wifiInfoWidget.password);
+                            UiUtils.copyToClipboard(context, wifiInfoWidget.password);
                             Toast.makeText(context, R.string.copied_to_clipboard, Toast.LENGTH_LONG).show();
                         }
                         break;
@@ -112,15 +112,15 @@ public class WidgetProvider extends AppWidgetProvider {
                         if (wifiInfoWidget != null) {
                             wifiInfoWidget.widgetExpand = !wifiInfoWidget.widgetExpand;
                             Set<WifiInfoWidget> widgetsSet = new HashSet<>();
-                            String json = PreferenceStore.getString(context, "WIDGET_LIST", null);
+                            String json = PrefsHelper.getString(context, "WIDGET_LIST", null);
                             if (json != null) {
-                                widgetsSet = PreferenceStore.parseWidgetList(json);
+                                widgetsSet = PrefsHelper.parseWidgetList(json);
                             }
                             if (widgetsSet != null) {
                                 for (WifiInfoWidget wifiInfoWidget2 : widgetsSet) {
                                     if (wifiInfoWidget2.equals(wifiInfoWidget)) {
                                         wifiInfoWidget2.widgetExpand = wifiInfoWidget.widgetExpand;
-                                        PreferenceStore.saveWidgetList(context, widgetsSet);
+                                        PrefsHelper.saveWidgetList(context, widgetsSet);
                                         requestUpdate(context);
                                         return;
                                     }
@@ -139,9 +139,9 @@ public class WidgetProvider extends AppWidgetProvider {
                             }
                             Toast.makeText(context, R.string.enable_wifi_network, Toast.LENGTH_SHORT).show();
                             Set<WifiInfo> wifiInfoSet = new HashSet<>();
-                            String json = PreferenceStore.getString(context, "mMainList", null);
+                            String json = PrefsHelper.getString(context, "mMainList", null);
                             if (json != null) {
-                                wifiInfoSet = PreferenceStore.parseWifiList(json);
+                                wifiInfoSet = PrefsHelper.parseWifiList(json);
                             }
                             if (wifiInfoSet != null) {
                                 for (WifiInfo wifiInfo : wifiInfoSet) {
