@@ -24,6 +24,7 @@ link() {
     aapt package -f -M src/main/AndroidManifest.xml $RES --auto-add-overlay -I $FW "$@" \
         2>&1 | grep -v "nothing matches overlay file" || true
 }
+rm -f $T/resources.ap_
 link -F $T/resources.ap_ --custom-package com.solroza.wifipassword -J $T/generated-sources/r/app
 [ -f $T/resources.ap_ ] || { echo "aapt failed" >&2; exit 1; }
 for p in $PKGS; do

@@ -43,13 +43,13 @@ public class AdManager {
      */
     public void pauseBanner() {
         if (bannerView != null) {
-            bannerView.b();
+            bannerView.pause();
         }
     }
 
     public void resumeBanner() {
         if (bannerView != null) {
-            bannerView.c();
+            bannerView.resume();
         }
     }
 
@@ -65,7 +65,7 @@ public class AdManager {
 
     public void loadBanner() {
         if (bannerView != null) {
-            bannerView.a();
+            bannerView.destroy();
         }
     }
 
@@ -76,7 +76,7 @@ public class AdManager {
     public void createBanner(Context context, LinearLayout layout) {
         bannerView = new AdView(context);
         bannerView.setVisibility(View.GONE);
-        bannerView.setAdSize(AdSize.g);
+        bannerView.setAdSize(AdSize.SMART_BANNER);
         bannerView.setAdUnitId(UiUtils.BANNER_AD_UNIT_ID);
         bannerView.setAdListener(new BannerAdListener(this, layout));
         LinearLayout.LayoutParams firstAdParams = new LinearLayout.LayoutParams(
@@ -84,13 +84,13 @@ public class AdManager {
         firstAdParams.gravity = Gravity.CENTER;
         layout.addView(bannerView, firstAdParams);
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b(testDeviceId4);
-        builder.b(testDeviceId1);
-        builder.b(testDeviceId3);
-        builder.b(testDeviceId2);
-        builder.b(testDeviceId5);
-        AdRequest adRequest = builder.a();
-        bannerView.a(adRequest);
+        builder.addTestDevice(testDeviceId4);
+        builder.addTestDevice(testDeviceId1);
+        builder.addTestDevice(testDeviceId3);
+        builder.addTestDevice(testDeviceId2);
+        builder.addTestDevice(testDeviceId5);
+        AdRequest adRequest = builder.build();
+        bannerView.loadAd(adRequest);
     }
 
     /**
@@ -100,28 +100,28 @@ public class AdManager {
     public void loadInterstitial(Activity context) {
         if (interstitial == null) {
             interstitial = new InterstitialAd(context);
-            interstitial.a(UiUtils.INTERSTITIAL_AD_UNIT_ID);
+            interstitial.setAdUnitId(UiUtils.INTERSTITIAL_AD_UNIT_ID);
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b(testDeviceId1);
-            builder.b(testDeviceId2);
-            builder.b(testDeviceId3);
-            builder.b(testDeviceId4);
-            builder.b(testDeviceId5);
-            AdRequest adRequest = builder.a();
-            interstitial.a(new InterstitialAdListener(this, context));
+            builder.addTestDevice(testDeviceId1);
+            builder.addTestDevice(testDeviceId2);
+            builder.addTestDevice(testDeviceId3);
+            builder.addTestDevice(testDeviceId4);
+            builder.addTestDevice(testDeviceId5);
+            AdRequest adRequest = builder.build();
+            interstitial.setAdListener(new InterstitialAdListener(this, context));
 
-            interstitial.a(adRequest);
+            interstitial.loadAd(adRequest);
         }
     }
 
     /**
      * Stores the password before checking, then returns true only when the interstitial exists and
-     * interstitial.b() is true.
+     * interstitial.isLoaded() is true.
      */
     public boolean showInterstitial(String password) {
         pendingPassword = password;
-        if (interstitial != null && interstitial.b()) {
-            interstitial.c();
+        if (interstitial != null && interstitial.isLoaded()) {
+            interstitial.show();
             return true;
         }
         return false;

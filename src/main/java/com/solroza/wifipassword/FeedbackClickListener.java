@@ -31,16 +31,16 @@ final class FeedbackClickListener implements View.OnClickListener {
             dialog.dismiss();
         else {
             // context must be an Activity for this cast.
-            ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.a((Activity) context);
-            builder.c("message/rfc822");
-            builder.a(context.getString(com.solroza.wifipassword.R.string.team_support_mail));
+            ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from((Activity) context);
+            builder.setType("message/rfc822");
+            builder.addEmailTo(context.getString(com.solroza.wifipassword.R.string.team_support_mail));
             // No space before the number: a rating of 4 gives a subject ending in " Rating4".
-            builder.b(context.getString(com.solroza.wifipassword.R.string.feedback_subject) + " Rating" + rating);
+            builder.setSubject(context.getString(com.solroza.wifipassword.R.string.feedback_subject) + " Rating" + rating);
             // Device info is appended after one space, and the combined text passes through
             // fromHtmlText.
-            builder.b(UiUtils.fromHtmlText(editText.getText() + " " + UiUtils.buildDeviceInfo(context)));
-            builder.a(com.solroza.wifipassword.R.string.choose_email_app);
-            builder.c();
+            builder.setText(UiUtils.fromHtmlText(editText.getText() + " " + UiUtils.buildDeviceInfo(context)));
+            builder.setChooserTitle(com.solroza.wifipassword.R.string.choose_email_app);
+            builder.startChooser();
         }
     }
 }

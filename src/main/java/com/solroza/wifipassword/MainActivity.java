@@ -39,6 +39,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseUser;
 import com.solroza.wifipassword.auth.MainPresenter;
 import com.solroza.wifipassword.models.WifiInfo;
@@ -88,8 +89,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void hideEmptyState() {
         recyclerView.setVisibility(View.VISIBLE);
         searchView.setVisibility(View.VISIBLE);
-        adapter.refresh();
-        fab.d();
+        adapter.notifyDataSetChanged();
+        fab.show();
     }
 
     /**
@@ -102,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         hideViews();
         CoordinatorLayout.LayoutParams p = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT,
                 CoordinatorLayout.LayoutParams.MATCH_PARENT);
-        p.a(new AppBarLayout.ScrollingViewBehavior());
+        p.setBehavior(new AppBarLayout.ScrollingViewBehavior());
 
         // Inflated with a null parent, so the root's XML layout params are dropped. The params
         // built above are set before addView.
@@ -151,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         hideViews();
         CoordinatorLayout.LayoutParams p = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT,
                 CoordinatorLayout.LayoutParams.MATCH_PARENT);
-        p.a(new AppBarLayout.ScrollingViewBehavior());
+        p.setBehavior(new AppBarLayout.ScrollingViewBehavior());
 
         overlayScrollView = (ScrollView) getLayoutInflater().inflate(R.layout.reset_tutorial, null);
 
@@ -188,8 +189,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adapter = new WifiListAdapter(this, this, contentScrollView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
-        animator.a(500L);
-        animator.b(500L);
+        animator.setAddDuration(500L);
+        animator.setRemoveDuration(500L);
         recyclerView.setItemAnimator(animator);
         recyclerView.setAdapter(adapter);
     }
@@ -204,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         hideViews();
         CoordinatorLayout.LayoutParams p = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT,
                 CoordinatorLayout.LayoutParams.MATCH_PARENT);
-        p.a(new AppBarLayout.ScrollingViewBehavior());
+        p.setBehavior(new AppBarLayout.ScrollingViewBehavior());
 
         overlayScrollView = (ScrollView) getLayoutInflater().inflate(R.layout.advanced_settings_layout, null);
         accountSwitch = overlayScrollView.findViewById(R.id.account_switch);
@@ -275,15 +276,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         recyclerView.setVisibility(View.GONE);
         contentScrollView.setVisibility(View.GONE);
         searchView.setVisibility(View.GONE);
-        fab.b();
+        fab.hide();
     }
 
     public void hideFab() {
-        fab.b();
+        fab.hide();
     }
 
     public void showFab() {
-        fab.d();
+        fab.show();
     }
 
     @Override
@@ -294,14 +295,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void setWifiList(List<WifiInfo> infoList) {
         // Clearing first makes the adapter hold only infoList, not a merge with earlier items.
-        adapter.clear();
-        adapter.setItems(infoList);
+        adapter.clearAll();
+        adapter.addItems(infoList);
     }
 
     @Override
     public View getItemView(int id) {
         // Searches the first navigation header only.
-        return navigationView.a(0).findViewById(id);
+        return navigationView.getHeaderView(0).findViewById(id);
     }
 
     @Override
@@ -331,15 +332,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean isListEmpty() {
-        return drawerLayout != null && drawerLayout.f(GravityCompat.START);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START);
     }
 
     @Override
     public void setRefreshing(boolean active) {
         if (active) {
-            fab.d();
+            fab.show();
         } else {
-            fab.b();
+            fab.hide();
         }
     }
 
@@ -422,8 +423,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         if (drawerLayout != null) {
-            if (drawerLayout.f(GravityCompat.START)) {
-                drawerLayout.a(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
                 if (!presenter.handleBack()) {
                     ExitHandler exitHandler = new ExitHandler(this);
@@ -449,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         switch (item.getItemId()) {
             case R.id.home:
-                presenter.showActive();
+                presenter.showNetworks();
                 break;
 
             case R.id.history:
@@ -488,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         if (drawerLayout != null) {
-            drawerLayout.a(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         return true;
     }
@@ -496,6 +497,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void setStatusText(String text) {
         Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void showSnackbar(String message) {
+        Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -533,13 +539,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // for that reason.
         if (drawerLayout != null) {
             ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawerLayout.a(actionBarDrawerToggle);
-            actionBarDrawerToggle.b();
+            drawerLayout.addDrawerListener(actionBarDrawerToggle);
+            actionBarDrawerToggle.syncState();
         }
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        TextView version = navigationView.a(0).findViewById(R.id.version_text);
+        TextView version = navigationView.getHeaderView(0).findViewById(R.id.version_text);
         version.setText(String.format("%s %s", getString(R.string.app_name), "2.7.6"));
 
         fab.setOnClickListener(this);
@@ -597,7 +603,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void onRateButtonClick(View view) {
-        presenter.showRatingDialog();
+        presenter.showRateDialog();
     }
 
     public void onVKClick(View view) {
@@ -647,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         presenter.attachView(this);
         presenter.onResumed();
         if (drawerLayout != null) {
-            drawerLayout.a(GravityCompat.START, false);
+            drawerLayout.closeDrawer(GravityCompat.START, false);
         }
     }
 

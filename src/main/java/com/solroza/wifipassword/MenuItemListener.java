@@ -28,11 +28,11 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
         if (item.getItemId() == com.solroza.wifipassword.R.id.menuCopy) {
             App.logEvent("card", "строка логин-пароль");
             String clip_text = "SSID : " + info.SSID + "\nPassword : " + info.password;
-            ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.a((Activity) context);
-            builder.b((CharSequence) clip_text);
-            builder.c("text/plain");
-            builder.a(com.solroza.wifipassword.R.string.choose_app);
-            builder.c();
+            ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from((Activity) context);
+            builder.setText((CharSequence) clip_text);
+            builder.setType("text/plain");
+            builder.setChooserTitle(com.solroza.wifipassword.R.string.choose_app);
+            builder.startChooser();
             return true;
         } else if (item.getItemId() == com.solroza.wifipassword.R.id.menuQr) {
             App.logEvent("card", "строка QR");

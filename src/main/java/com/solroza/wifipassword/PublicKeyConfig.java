@@ -1,6 +1,6 @@
 package com.solroza.wifipassword;
 
-class PublicKeyConfig extends d.a.a.a.n.DefaultConfiguration {
+class PublicKeyConfig extends org.solovyev.android.checkout.Billing.DefaultConfiguration {
 
     final App app;
 

@@ -26,9 +26,9 @@ class ShowPopupMenuListener implements View.OnClickListener {
 
         PopupMenu popup = new PopupMenu(adapter.context, v);
 
-        MenuInflater inflater = popup.b();
-        popup.a(new MenuItemListener(adapter.context, info));
-        inflater.inflate(com.solroza.wifipassword.R.menu.wifi_menu, popup.a());
-        popup.c();
+        MenuInflater inflater = popup.getMenuInflater();
+        popup.setOnMenuItemClickListener(new MenuItemListener(adapter.context, info));
+        inflater.inflate(com.solroza.wifipassword.R.menu.wifi_menu, popup.getMenu());
+        popup.show();
     }
 }

@@ -13,8 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.solroza.wifipassword.models.WifiInfo;
 
@@ -50,16 +52,16 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
         this.allItems = new ArrayList<>();
         this.callback = callback;
         this.emptyView = emptyView;
-        // Below API 21 the icons are loaded through a.o.a.a.k.a with the theme. Both branches use
+        // Below API 21 the icons are loaded through VectorDrawableCompat.create with the theme. Both branches use
         // the same three resource ids.
         if (Build.VERSION.SDK_INT >= 21) {
-            iconPrimary = ContextCompat.c(context, com.solroza.wifipassword.R.drawable.ic_primary_network_24dp);
-            iconSecondary = ContextCompat.c(context, com.solroza.wifipassword.R.drawable.ic_password_24dp);
-            iconTertiary = ContextCompat.c(context, com.solroza.wifipassword.R.drawable.ic_delete);
+            iconPrimary = ContextCompat.getDrawable(context, com.solroza.wifipassword.R.drawable.ic_primary_network_24dp);
+            iconSecondary = ContextCompat.getDrawable(context, com.solroza.wifipassword.R.drawable.ic_password_24dp);
+            iconTertiary = ContextCompat.getDrawable(context, com.solroza.wifipassword.R.drawable.ic_delete);
         } else {
-            iconPrimary = a.o.a.a.k.a(context.getResources(), com.solroza.wifipassword.R.drawable.ic_primary_network_24dp, context.getTheme());
-            iconSecondary = a.o.a.a.k.a(context.getResources(), com.solroza.wifipassword.R.drawable.ic_password_24dp, context.getTheme());
-            iconTertiary = a.o.a.a.k.a(context.getResources(), com.solroza.wifipassword.R.drawable.ic_delete, context.getTheme());
+            iconPrimary = VectorDrawableCompat.create(context.getResources(), com.solroza.wifipassword.R.drawable.ic_primary_network_24dp, context.getTheme());
+            iconSecondary = VectorDrawableCompat.create(context.getResources(), com.solroza.wifipassword.R.drawable.ic_password_24dp, context.getTheme());
+            iconTertiary = VectorDrawableCompat.create(context.getResources(), com.solroza.wifipassword.R.drawable.ic_delete, context.getTheme());
         }
 
 
@@ -68,7 +70,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
     public void clearAll() {
         items.clear();
         allItems.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -95,7 +97,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
                 }
             }
         }
-        c();
+        notifyDataSetChanged();
     }
 
     public interface dbCallBack {
@@ -142,12 +144,12 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
             hiddenLabel = itemView.findViewById(com.solroza.wifipassword.R.id.password_type_view);
             primaryIcon = itemView.findViewById(com.solroza.wifipassword.R.id.network_indicator_left);
             secondaryIcon = itemView.findViewById(com.solroza.wifipassword.R.id.network_indicator_right);
-            passwordText.setCompoundDrawablesWithIntrinsicBounds(a.a.a.a.a_2.b(passwordText.getContext(), com.solroza.wifipassword.R.drawable.ic_password_small), null, null, null);
+            passwordText.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(passwordText.getContext(), com.solroza.wifipassword.R.drawable.ic_password_small), null, null, null);
         }
     }
 
     @Override
-    public PasswordViewHolder b(ViewGroup parent, int i) {
+    public PasswordViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View cardView = inflater.inflate(R.layout.row_password, parent, false);
         return new PasswordViewHolder(cardView);
@@ -162,7 +164,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
         if (deletePosition > -1 && deletePosition < items.size()) {
             items.remove(entity);
             allItems.remove(entity);
-            d(deletePosition);
+            notifyItemRemoved(deletePosition);
 
         }
     }
@@ -171,14 +173,14 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
      * Each count query also shows or hides the empty view: visible only when items is empty.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         if (items.size() > 0) emptyView.setVisibility(View.GONE);
         else emptyView.setVisibility(View.VISIBLE);
         return items.size();
     }
 
     @Override
-    public void b(final PasswordViewHolder holder, int position) {
+    public void onBindViewHolder(final PasswordViewHolder holder, int position) {
         WifiInfo i = items.get(position);
         holder.ssidText.setText(i.SSID);
         holder.passwordText.setText(i.password);
@@ -186,8 +188,8 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
         Locale themeLocales = Locale.getDefault();
         SimpleDateFormat dateFormat = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.MEDIUM, themeLocales);
         SimpleDateFormat utcDataFormatter = new SimpleDateFormat(dateFormat.toPattern(), themeLocales);
-        if (holder.swipeLayout.a())
-            holder.swipeLayout.a(false);
+        if (holder.swipeLayout.isOpened())
+            holder.swipeLayout.close(false);
 
         // Null and empty comments both hide the comment line.
         if (i.comment == null || TextUtils.isEmpty(i.comment)) {
@@ -223,9 +225,9 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
         if (i.state.equals("active")) {
             Drawable status_d;
             if (Build.VERSION.SDK_INT < 21) {
-                status_d = a.o.a.a.k.a(context.getResources(), com.solroza.wifipassword.R.drawable.ic_check_circle, context.getTheme());
+                status_d = VectorDrawableCompat.create(context.getResources(), com.solroza.wifipassword.R.drawable.ic_check_circle, context.getTheme());
             } else {
-                status_d = ContextCompat.c(context, com.solroza.wifipassword.R.drawable.ic_check_circle);
+                status_d = ContextCompat.getDrawable(context, com.solroza.wifipassword.R.drawable.ic_check_circle);
             }
             holder.statusIcon.setImageDrawable(status_d);
             holder.statusText.setText(context.getString(com.solroza.wifipassword.R.string.connection_success));
@@ -234,9 +236,9 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
 
             Drawable status_d;
             if (Build.VERSION.SDK_INT < 21) {
-                status_d = a.o.a.a.k.a(context.getResources(), com.solroza.wifipassword.R.drawable.ic_error_outline, context.getTheme());
+                status_d = VectorDrawableCompat.create(context.getResources(), com.solroza.wifipassword.R.drawable.ic_error_outline, context.getTheme());
             } else {
-                status_d = ContextCompat.c(context, com.solroza.wifipassword.R.drawable.ic_error_outline);
+                status_d = ContextCompat.getDrawable(context, com.solroza.wifipassword.R.drawable.ic_error_outline);
             }
             holder.statusIcon.setImageDrawable(status_d);
             holder.statusText.setText(context.getString(com.solroza.wifipassword.R.string.connection_fail));
@@ -263,16 +265,16 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
 
         if (expanded) {
             if (Build.VERSION.SDK_INT < 21) {
-                expandIcon.setImageDrawable(a.o.a.a.k.a(context.getResources(), com.solroza.wifipassword.R.drawable.ic_keyboard_arrow_up, context.getTheme()));
+                expandIcon.setImageDrawable(VectorDrawableCompat.create(context.getResources(), com.solroza.wifipassword.R.drawable.ic_keyboard_arrow_up, context.getTheme()));
             } else {
-                expandIcon.setImageDrawable(ContextCompat.c(context, com.solroza.wifipassword.R.drawable.ic_keyboard_arrow_up));
+                expandIcon.setImageDrawable(ContextCompat.getDrawable(context, com.solroza.wifipassword.R.drawable.ic_keyboard_arrow_up));
             }
         } else {
             if (Build.VERSION.SDK_INT < 21) {
-                expandIcon.setImageDrawable(a.o.a.a.k.a(context.getResources(), com.solroza.wifipassword.R.drawable.ic_keyboard_arrow_down, context.getTheme()));
+                expandIcon.setImageDrawable(VectorDrawableCompat.create(context.getResources(), com.solroza.wifipassword.R.drawable.ic_keyboard_arrow_down, context.getTheme()));
 
             } else {
-                expandIcon.setImageDrawable(ContextCompat.c(context, com.solroza.wifipassword.R.drawable.ic_keyboard_arrow_down));
+                expandIcon.setImageDrawable(ContextCompat.getDrawable(context, com.solroza.wifipassword.R.drawable.ic_keyboard_arrow_down));
             }
         }
     }
@@ -283,7 +285,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
     public void addItems(List<WifiInfo> items) {
         this.items.addAll(items);
         this.allItems.addAll(items);
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -296,7 +298,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
             allItems.add(i);
             UiUtils.sortWifiList(items);
             UiUtils.sortWifiList(allItems);
-            c(items.indexOf(i));
+            notifyItemInserted(items.indexOf(i));
         }
     }
 

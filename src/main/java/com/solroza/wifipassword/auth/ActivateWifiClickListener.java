@@ -19,10 +19,10 @@ class ActivateWifiClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         info.state = "active";
-        owner.view.updateWifiItem(info);
-        owner.syncWifiInfo(info);
-        owner.refreshLists();
+        owner.reloadList();
+        owner.saveNetwork(info);
+        owner.reloadList();
         // Counters are updated last, after the lists are refreshed from the new state.
-        owner.updateCounters();
+        owner.refreshWidget();
     }
 }

@@ -1,6 +1,6 @@
 package com.solroza.wifipassword.auth;
 
-class AdFreePurchaseListener extends d.a.a.a.z.EmptyListener {
+class AdFreePurchaseListener extends org.solovyev.android.checkout.Checkout.EmptyListener {
 
     private final MainPresenter owner;
 
@@ -9,13 +9,13 @@ class AdFreePurchaseListener extends d.a.a.a.z.EmptyListener {
     }
 
     /**
-     * Only a(requests) is overridden. The "inapp" and "ad_free" strings are fixed here.
+     * Only onReady(requests) is overridden. The "inapp" and "ad_free" strings are fixed here.
      */
     @Override
-    public void a(d.a.a.a.q requests) {
-        requests.a(
+    public void onReady(org.solovyev.android.checkout.BillingRequests requests) {
+        requests.purchase(
                 "inapp",
                 "ad_free", null,
-                owner.billing.d());
+                owner.billing.getPurchaseFlow());
     }
 }

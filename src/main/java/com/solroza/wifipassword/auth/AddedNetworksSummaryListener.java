@@ -36,10 +36,10 @@ class AddedNetworksSummaryListener implements AddNetworksTask.onCompleteListener
         // is not added.
         StringBuilder message = new StringBuilder();
         message
-                .append(owner.view.getString(R.string.network_added_part1))
+                .append(owner.view.getStringRes(R.string.network_added_part1))
                 .append(addedCount);
         if (notAddedSsids.size() > 0) {
-            message.append(owner.view.getString(R.string.network_added_part2));
+            message.append(owner.view.getStringRes(R.string.network_added_part2));
             // A separator goes only between names: a, b, c gives "a, b, c", and a single name gets
             // none.
             for (int i = 0; i < notAddedSsids.size(); i++) {
@@ -49,6 +49,6 @@ class AddedNetworksSummaryListener implements AddNetworksTask.onCompleteListener
                 }
             }
         }
-        owner.view.showMessage(message.toString());
+        owner.view.showSnackbar(message.toString());
     }
 }

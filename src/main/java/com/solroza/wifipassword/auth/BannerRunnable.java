@@ -3,7 +3,7 @@ package com.solroza.wifipassword.auth;
 import android.widget.LinearLayout;
 
 import com.solroza.wifipassword.AdManager;
-import com.solroza.wifipassword.auth.R;
+import com.solroza.wifipassword.R;
 
 class BannerRunnable implements Runnable {
     final MainPresenter owner;
@@ -15,7 +15,7 @@ class BannerRunnable implements Runnable {
     @Override
     public void run() {
         if (this.owner.view != null) {
-            AdManager.getInstance().createBanner(owner.view.getContext(), (LinearLayout) this.owner.view.findView(R.id.adViewLayoutMain));
+            AdManager.getInstance().createBanner(owner.view.getContext(), (LinearLayout) this.owner.view.findItemView(R.id.adViewLayoutMain));
             AdManager.getInstance().loadInterstitial(this.owner.view.getHostActivity());
         }
     }

@@ -3,7 +3,7 @@ package com.solroza.wifipassword.auth;
 import android.view.View;
 import android.widget.EditText;
 
-import com.solroza.wifipassword.auth.R;
+import com.solroza.wifipassword.R;
 import com.solroza.wifipassword.UiUtils;
 
 class FeedbackClickListener implements View.OnClickListener {
@@ -22,13 +22,13 @@ class FeedbackClickListener implements View.OnClickListener {
         if (this.inputField.getText().toString().trim().isEmpty()) {
             this.owner.dialog.dismiss();
         } else {
-            androidx.core.app.k builder = androidx.core.app.k.a(this.owner.view.getHostActivity());
-            builder.c("message/rfc822");
-            builder.a(this.owner.view.getString(R.string.developer_email));
-            builder.b(this.owner.view.getString(R.string.feedback_title) + " Rating" + this.rating);
-            builder.b(UiUtils.fromHtmlText(this.inputField.getText() + " " + UiUtils.buildDeviceInfo(this.owner.view.getContext())));
-            builder.a(R.string.send_email);
-            builder.c();
+            androidx.core.app.ShareCompat.IntentBuilder builder = androidx.core.app.ShareCompat.IntentBuilder.from(this.owner.view.getHostActivity());
+            builder.setType("message/rfc822");
+            builder.addEmailTo(this.owner.view.getStringRes(R.string.developer_email));
+            builder.setSubject(this.owner.view.getStringRes(R.string.feedback_title) + " Rating" + this.rating);
+            builder.setText(UiUtils.fromHtmlText(this.inputField.getText() + " " + UiUtils.buildDeviceInfo(this.owner.view.getContext())));
+            builder.setChooserTitle(R.string.send_email);
+            builder.startChooser();
         }
     }
 }

@@ -13,7 +13,7 @@ class GoogleSignInClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent signInIntent = b.a.b.a.a.a.a_2.j.a(this.owner.googleApiClient);
-        this.owner.view.startActivityForResult(signInIntent, 9001);
+        this.owner.view.launchIntentForResult(signInIntent, 9001);
         this.owner.alertDialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ class LoginForResultClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.owner.view.startActivityForResult(new Intent(this.owner.view.getContext(), LoginActivity.class), 8001);
+        this.owner.view.launchIntentForResult(new Intent(this.owner.view.getContext(), LoginActivity.class), 8001);
         this.owner.alertDialog.dismiss();
     }
 }

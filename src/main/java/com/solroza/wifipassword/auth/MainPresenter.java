@@ -80,7 +80,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     Set<WifiInfo> networks = new HashSet<>();
     FirebaseAuth auth;
     Dialog dialog;
-    d.a.a.a.b_2 billing;
+    org.solovyev.android.checkout.ActivityCheckout billing;
     AlertDialog alertDialog;
     // 0: network list, 1: about, 3: settings
     int mode = 0;
@@ -159,9 +159,9 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         reloadList();
         refreshWidget();
         Snackbar snackbar = Snackbar
-                .a(view.getRecyclerView(), R.string.removed, Snackbar.LENGTH_LONG);
-        snackbar.a(R.string.cancel, new ActivateWifiClickListener(this, wifi));
-        snackbar.l();
+                .make(view.getRecyclerView(), R.string.removed, Snackbar.LENGTH_LONG);
+        snackbar.setAction(R.string.cancel, new ActivateWifiClickListener(this, wifi));
+        snackbar.show();
     }
 
     /**
@@ -374,7 +374,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                 .setTextColor(ContextCompat.getColor(view.getContext(), R.color.la_red));
     }
 
-    final void addNetwork(WifiInfo info) {
+    public void addNetwork(WifiInfo info) {
         // A duplicate by equals is ignored without reloading the list or touching the widget.
         for (WifiInfo item : networks) {
             if (item.equals(info)) {
@@ -448,7 +448,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     /**
      * The list and widget are refreshed only when something was actually removed.
      */
-    final void deleteNetwork(WifiInfo wifi) {
+    public void deleteNetwork(WifiInfo wifi) {
         if (networks.remove(wifi)) {
             reloadList();
             if (view != null) {
@@ -503,7 +503,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         // Set after show() for the same reason: Save must not auto-dismiss, so the two password
         // fields can be compared before closing.
         alertDialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(
-                new PasscodeSetupClickListener(this, passEdit, passEdit2, spinner, fingerprintMessage,
+                new SetPasswordWithSwitchClickListener(this, passEdit, passEdit2, spinner, fingerprintMessage,
                         fingerprintScanSetting));
         alertDialog.getButton(Dialog.BUTTON_NEGATIVE).setOnClickListener(
                 new UncheckDismissClickListener(this, switchView));
@@ -529,11 +529,11 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         }
         String message = view.getStringRes(R.string.share);
         String link = view.getStringRes(R.string.link);
-        androidx.core.app.k shareBuilder = androidx.core.app.k.a(view.getHostActivity());
-        shareBuilder.b((CharSequence) String.format(view.getStringRes(R.string.share_message), message, link));
-        shareBuilder.c("text/plain");
-        shareBuilder.a(R.string.app_name);
-        shareBuilder.c();
+        androidx.core.app.ShareCompat.IntentBuilder shareBuilder = androidx.core.app.ShareCompat.IntentBuilder.from(view.getHostActivity());
+        shareBuilder.setText((CharSequence) String.format(view.getStringRes(R.string.share_message), message, link));
+        shareBuilder.setType("text/plain");
+        shareBuilder.setChooserTitle(R.string.app_name);
+        shareBuilder.startChooser();
     }
 
     /**
@@ -563,7 +563,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
 
         RatingBar ratingBar = view.findViewById(R.id.rate_bar);
         dialog.setNegativeButton(R.string.cancel, new DismissClickListener2(this));
-        dialog.setPositiveButton(R.string.ok, new NoOpRateClickListener(this));
+        dialog.setPositiveButton(R.string.ok, new NoOpMainClickListener(this));
 
         alertDialog = dialog.create();
         alertDialog.show();
@@ -707,7 +707,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         }
         view.clearList();
         mode = 0;
-        view.showNetworkList();
+        view.hideEmptyState();
         updateTitle();
         return true;
     }
@@ -721,7 +721,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         if (mode != 0) {
             view.clearList();
             mode = 0;
-            view.showNetworkList();
+            view.hideEmptyState();
             updateTitle();
         }
         if (showActive) {
@@ -731,7 +731,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             handler.postDelayed(refreshRunnable, 5000L);
         }
         if (view != null) {
-            view.setActiveMode(false);
+            view.setRefreshing(false);
         }
         App.logEvent("navigation menu", "История");
     }
@@ -744,7 +744,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         if (mode != 0) {
             view.clearList();
             mode = 0;
-            view.showNetworkList();
+            view.hideEmptyState();
             updateTitle();
         }
         if (!showActive) {
@@ -754,7 +754,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             handler.postDelayed(refreshRunnable, 5000L);
         }
         if (view != null) {
-            view.setActiveMode(true);
+            view.setRefreshing(true);
         }
         App.logEvent("navigation menu", "Сети");
     }
@@ -765,7 +765,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         if (mode != 3) {
             view.clearList();
             mode = 3;
-            view.showSettings();
+            view.scrollToTop();
             updateTitle();
         }
     }
@@ -868,7 +868,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         }
     }
 
-    private void showFeedbackDialog(int status) {
+    void showFeedbackDialog(int status) {
         dialog = new Dialog(view.getContext(), R.style.MyDialog);
         dialog.setContentView(R.layout.dialog_feedback_input);
         dialog.setCancelable(true);
@@ -977,7 +977,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     public void onBuyAdFree(View view) {
-        billing.b(new AdFreePurchaseListener(this));
+        billing.whenReady(new AdFreePurchaseListener(this));
     }
 
     public void showOtherApps() {
@@ -1296,29 +1296,29 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     /**
-     * If product.b is false, only showAds is cleared and nothing is stored. When the view is
+     * If product.supported is false, only showAds is cleared and nothing is stored. When the view is
      * attached, the stored flag is reset to false when there are no purchases, then set to true if
      * "ad_free" is owned, so an owned purchase always wins.
      */
-    private class InventoryCallback implements d.a.a.a.M.Callback {
+    private class InventoryCallback implements org.solovyev.android.checkout.Inventory.Callback {
         @Override
-        public void a(d.a.a.a.M.Products products) {
-            d.a.a.a.M.Product product = products.a("inapp");
-            if (!product.b) {
+        public void onLoaded(org.solovyev.android.checkout.Inventory.Products products) {
+            org.solovyev.android.checkout.Inventory.Product product = products.get("inapp");
+            if (!product.supported) {
                 showAds = false;
                 return;
             }
-            List<d.a.a.a.X> purchases = product.a();
+            List<org.solovyev.android.checkout.Purchase> purchases = product.getPurchases();
             if (view != null) {
                 if (purchases.size() == 0) {
                     PrefsHelper.putBoolean(view.getContext(), "ad_free", false);
                 }
-                if (product.a("ad_free") != null) {
+                if (product.getSku("ad_free") != null) {
                     // The cached price is what bindAdBanner shows. It stays null until this
                     // callback runs, and the offer stays hidden until then.
-                    adPrice = product.a("ad_free").b;
+                    adPrice = product.getSku("ad_free").price;
                 }
-                if (product.b("ad_free")) {
+                if (product.isPurchased("ad_free")) {
                     PrefsHelper.putBoolean(view.getContext(), "ad_free", true);
                     adFree = true;
                     AdManager.getInstance().hideBanner();
@@ -1327,15 +1327,15 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         }
     }
 
-    private class PurchaseListener extends d.a.a.a.G<d.a.a.a.X> {
+    private class PurchaseListener extends org.solovyev.android.checkout.EmptyRequestListener<org.solovyev.android.checkout.Purchase> {
         @Override
-        public void onSuccess(d.a.a.a.X purchase) {
+        public void onSuccess(org.solovyev.android.checkout.Purchase purchase) {
             // Only the stored flag changes here. The adFree field and the banner follow the flag
             // on the next loadPreferences or inventory callback.
-            if (purchase.a.equals("ad_free")) {
+            if (purchase.sku.equals("ad_free")) {
                 PrefsHelper.putBoolean(view.getContext(), "ad_free", true);
             }
-            if (purchase.a.equals("donate")) {
+            if (purchase.sku.equals("donate")) {
                 Toast.makeText(view.getContext(), 2131689670, Toast.LENGTH_LONG).show();
             }
         }
@@ -1351,6 +1351,32 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                 updateTitle();
             }
         }
+    }
+
+    /**
+     * Shares one network as "SSID : <ssid>\nPassword : <password>", the text the card menu shares.
+     */
+    public void shareNetwork(WifiInfo item) {
+        if (view == null) {
+            return;
+        }
+        androidx.core.app.ShareCompat.IntentBuilder shareBuilder = androidx.core.app.ShareCompat.IntentBuilder.from(view.getHostActivity());
+        shareBuilder.setText("SSID : " + item.SSID + "\nPassword : " + item.password);
+        shareBuilder.setType("text/plain");
+        shareBuilder.setChooserTitle(R.string.choose_app);
+        shareBuilder.startChooser();
+    }
+
+    /**
+     * The tutorial on the purchases screen moves the list to another device: its second phase
+     * exports the list to a file, the third imports one.
+     */
+    public void onTutorialSecondPhaseClick() {
+        exportNetworks();
+    }
+
+    public void onTutorialThirdPhaseClick() {
+        requestStoragePermission();
     }
 
     /**
@@ -1388,25 +1414,25 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
      * purchases in PurchaseListener.
      */
     public void setupBilling() {
-        billing = d.a.a.a.z
-                .a(view.getHostActivity(), App.getInstance().getSharedState());
-        billing.b();
-        billing.a(new PurchaseListener());
-        d.a.a.a.M inventory = billing.a();
-        d.a.a.a.M.Request request =
-                d.a.a.a.M.Request.b();
-        request.c();
-        request.a("inapp", "ad_free");
-        inventory.a(request, new InventoryCallback());
+        billing = org.solovyev.android.checkout.Checkout
+                .forActivity(view.getHostActivity(), App.getInstance().getSharedState());
+        billing.start();
+        billing.createPurchaseFlow(new PurchaseListener());
+        org.solovyev.android.checkout.Inventory inventory = billing.makeInventory();
+        org.solovyev.android.checkout.Inventory.Request request =
+                org.solovyev.android.checkout.Inventory.Request.create();
+        request.loadAllPurchases();
+        request.loadSkus("inapp", "ad_free");
+        inventory.load(request, new InventoryCallback());
     }
 
     public void reloadScreen() {
-        view.dismissDialog();
+        view.setupList();
         updateTitle();
     }
 
     public void disposeBilling() {
         AdManager.getInstance().loadBanner();
-        billing.c();
+        billing.stop();
     }
 }

@@ -14,6 +14,6 @@ class OpenLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.owner.view.startActivity(new Intent(this.owner.view.getContext(), LoginActivity.class));
+        this.owner.view.launchIntent(new Intent(this.owner.view.getContext(), LoginActivity.class));
     }
 }

@@ -25,21 +25,21 @@ class RatingSubmitListener implements View.OnClickListener {
         int rate = (int) ratingBar.getRating();
         // Zero stars only shows a toast and leaves the dialog open.
         if (rate == 0) {
-            owner.view.showToast(R.string.rating_error);
+            owner.view.removeItemAt(R.string.rating_error);
         }
         if (rate > 0 && rate < 4) {
             owner.alertDialog.dismiss();
-            MainPresenter.submitRating(owner, rate);
+            owner.showFeedbackDialog(rate);
         }
         if (rate >= 4) {
             Intent goMarket = new Intent(Intent.ACTION_VIEW);
-            goMarket.setData(Uri.parse(owner.view.getString(R.string.rate_link_market_scheme)));
+            goMarket.setData(Uri.parse(owner.view.getStringRes(R.string.rate_link_market_scheme)));
             // Tries the market scheme link first, then the direct link. The toast appears only if
             // neither starts.
             if (!UiUtils.tryStartActivity(owner.view.getContext(), goMarket)) {
-                goMarket.setData(Uri.parse(owner.view.getString(R.string.rate_link_market_direct)));
+                goMarket.setData(Uri.parse(owner.view.getStringRes(R.string.rate_link_market_direct)));
                 if (!UiUtils.tryStartActivity(owner.view.getContext(), goMarket)) {
-                    owner.view.showToast(R.string.rating_app_error);
+                    owner.view.removeItemAt(R.string.rating_app_error);
                 }
             }
             owner.alertDialog.dismiss();

@@ -6,7 +6,7 @@ import android.widget.Spinner;
 
 import com.solroza.wifipassword.CryptoUtils;
 import com.solroza.wifipassword.PrefsHelper;
-import com.solroza.wifipassword.auth.R;
+import com.solroza.wifipassword.R;
 
 class SetPasswordClickListener implements View.OnClickListener {
     final MainPresenter owner;
@@ -24,9 +24,9 @@ class SetPasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.passwordField.getText().toString().trim().length() == 0 || this.confirmField.getText().toString().trim().length() == 0) {
-            this.owner.view.showMessage(R.string.mButPassword_Message);
+            this.owner.view.removeItemAt(R.string.mButPassword_Message);
         } else if (!this.passwordField.getText().toString().equals(this.confirmField.getText().toString())) {
-            this.owner.view.showMessage(R.string.mSetPasswordFailMessage);
+            this.owner.view.removeItemAt(R.string.mSetPasswordFailMessage);
             this.passwordField.getText().clear();
             this.confirmField.getText().clear();
         } else {

@@ -7,9 +7,11 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+
 import com.solroza.wifipassword.CryptoUtils;
 import com.solroza.wifipassword.PrefsHelper;
-import com.solroza.wifipassword.auth.R;
+import com.solroza.wifipassword.R;
 
 class SetPasswordWithSwitchClickListener implements View.OnClickListener {
     final MainPresenter owner;
@@ -31,9 +33,9 @@ class SetPasswordWithSwitchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.passwordField.getText().toString().trim().length() == 0 || this.confirmField.getText().toString().trim().length() == 0) {
-            this.owner.view.showMessage(R.string.mButPassword_Message);
+            this.owner.view.removeItemAt(R.string.mButPassword_Message);
         } else if (!this.passwordField.getText().toString().equals(this.confirmField.getText().toString())) {
-            this.owner.view.showMessage(R.string.mSetPasswordFailMessage);
+            this.owner.view.removeItemAt(R.string.mSetPasswordFailMessage);
             this.passwordField.getText().clear();
             this.confirmField.getText().clear();
         } else {
@@ -41,11 +43,11 @@ class SetPasswordWithSwitchClickListener implements View.OnClickListener {
             CryptoUtils cu = new CryptoUtils();
             PrefsHelper.putString(this.owner.view.getContext(), "mPassCode", cu.encrypt(this.passwordField.getText().toString(), this.owner.view.getContext().getPackageName()));
             PrefsHelper.putInt(this.owner.view.getContext(), "mPassCodeType", this.typeSpinner.getSelectedItemPosition());
-            this.owner.view.setViewVisibility(this.messageView, View.VISIBLE);
+            this.owner.view.showViewAt(this.messageView, View.VISIBLE);
             if (Build.VERSION.SDK_INT >= 23) {
                 // show the fingerprint switch only where the hardware supports it
-                if (a.f.b.a.b_2.a(this.owner.view.getContext()).b()) {
-                    this.owner.view.setViewVisibility(this.switchView, View.VISIBLE);
+                if (FingerprintManagerCompat.from(this.owner.view.getContext()).isHardwareDetected()) {
+                    this.owner.view.showViewAt(this.switchView, View.VISIBLE);
                 }
             }
             this.owner.alertDialog.dismiss();

@@ -56,7 +56,9 @@ public interface WifiListView {
 
     void showPasswordDialog();
 
-    void dismissDialog();
+    void setupList();
+
+    void filter(String query);
 
     void launchIntent(Intent intent);
 

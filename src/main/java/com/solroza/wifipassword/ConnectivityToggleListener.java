@@ -1,0 +1,20 @@
+package com.solroza.wifipassword;
+
+import android.widget.CompoundButton;
+
+/**
+ * Storage switch: on asks for the permission, off opens the app's settings page, where a granted
+ * permission can be taken back.
+ */
+class ConnectivityToggleListener implements CompoundButton.OnCheckedChangeListener {
+    final MainActivity activity;
+
+    ConnectivityToggleListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        activity.presenter.openAppSettings(checked);
+    }
+}

@@ -1,0 +1,19 @@
+package com.solroza.wifipassword;
+
+import android.view.View;
+
+/**
+ * Import link in the settings overlay: asks for storage access, then opens the file picker.
+ */
+class MainRefreshTextClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    MainRefreshTextClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.presenter.requestStoragePermission();
+    }
+}
