@@ -59,7 +59,7 @@ public class PassCodeActivity extends Activity {
             try {
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (fingerprintCancel != null) {
-                        fingerprintCancel.a();
+                        fingerprintCancel.cancel();
                         fingerprintCancel = null;
                     }
                 }
@@ -118,8 +118,8 @@ public class PassCodeActivity extends Activity {
         // current layout as it is.
         try {
             FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(this);
-            if (fingerprintManager.b()) {
-                if (fingerprintManager.a()) {
+            if (fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager.hasEnrolledFingerprints()) {
                     fingerprintLayout.setVisibility(View.VISIBLE);
                     passCodeLayout.setVisibility(View.GONE);
                     fingerprintIcon = findViewById(R.id.fingerprint_image);
