@@ -261,15 +261,15 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
 
     private void openFilePicker() {
         App.logEvent("navigation menu", "Импорт");
-        c.a.a.a.a_2 picker = new c.a.a.a.a_2();
-        picker.a(view.getHostActivity());
-        picker.a(8002);
-        picker.a(Environment.getExternalStorageDirectory() + "/Wi-Fi Password");
-        picker.c(true);
-        picker.d(true);
-        picker.a(true);
-        picker.b(true);
-        picker.c();
+        com.nbsp.materialfilepicker.MaterialFilePicker picker = new com.nbsp.materialfilepicker.MaterialFilePicker();
+        picker.withActivity(view.getHostActivity());
+        picker.withRequestCode(8002);
+        picker.withRootPath(Environment.getExternalStorageDirectory() + "/Wi-Fi Password");
+        picker.withCloseMenu(true);
+        picker.withHiddenFiles(true);
+        picker.withFilterDirectories(true);
+        picker.withHiddenFiles(true);
+        picker.start();
     }
 
     final void subscribeHistory() {
