@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             accountSwitch.setLayoutParams(params);
             accountText.setVisibility(View.VISIBLE);
             accountText.setOnClickListener(new AccountClickListener(this));
-            accountText.setText(getString(R.string.signed_in, user.p()));
+            accountText.setText(getString(R.string.signed_in, user.getEmail()));
             accountText.setTextColor(UiUtils.getColorCompat(this, R.color.green));
             accountSwitch.setOnCheckedChangeListener(null);
             accountSwitch.setChecked(true);

@@ -11,6 +11,6 @@ class ResetPasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.presenter.openScreen("ResetPassword");
+        activity.presenter.showScreen("ResetPassword");
     }
 }

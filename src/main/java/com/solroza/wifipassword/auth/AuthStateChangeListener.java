@@ -11,11 +11,11 @@ class AuthStateChangeListener implements FirebaseAuth.AuthStateListener {
     }
 
     @Override
-    public void a(FirebaseAuth firebaseAuth) {
+    public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
         if (this.owner.view != null) {
-            FirebaseUser user = firebaseAuth.a();
+            FirebaseUser user = firebaseAuth.getCurrentUser();
             if (user != null) {
-                this.owner.userId = user.u();
+                this.owner.userId = user.getUid();
                 this.owner.subscribeHistory();
             } else {
                 this.owner.userId = null;

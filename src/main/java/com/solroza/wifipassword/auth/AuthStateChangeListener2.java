@@ -11,10 +11,10 @@ class AuthStateChangeListener2 implements FirebaseAuth.AuthStateListener {
     }
 
     @Override
-    public void a(FirebaseAuth firebaseAuth) {
-        // Only a null firebaseAuth.a() acts here; this listener ignores any other state.
-        if (firebaseAuth.a() == null && owner.view != null) {
-            owner.view.showLogin();
+    public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
+        // Only a null firebaseAuth.getCurrentUser() acts here; this listener ignores any other state.
+        if (firebaseAuth.getCurrentUser() == null && owner.view != null) {
+            owner.view.finishScreen();
             owner.screen = "Login";
         }
     }

@@ -3,7 +3,7 @@ package com.solroza.wifipassword.auth;
 import android.widget.LinearLayout;
 
 import com.solroza.wifipassword.AdManager;
-import com.solroza.wifipassword.auth.R;
+import com.solroza.wifipassword.R;
 
 class BannerRunnable implements Runnable {
     final MainPresenter owner;

@@ -2,7 +2,7 @@ package com.solroza.wifipassword.auth;
 
 import com.solroza.wifipassword.R;
 
-class ChangePasswordCompleteListener implements b.a.b.a.g.c_2<Void> {
+class ChangePasswordCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
 
     private final ChangePasswordClickListener owner;
 
@@ -11,16 +11,16 @@ class ChangePasswordCompleteListener implements b.a.b.a.g.c_2<Void> {
     }
 
     @Override
-    public void a(b.a.b.a.g.g<Void> task) {
-        // With task.e() true, signOut runs even when no view is attached.
-        if (task.e()) {
+    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+        // With task.isSuccessful() true, signOut runs even when no view is attached.
+        if (task.isSuccessful()) {
             if (owner.owner.view != null) {
-                owner.owner.view.showMessage(owner.owner.view.getString(R.string.password_changed));
+                owner.owner.view.showError(owner.owner.view.loadText(R.string.password_changed));
             }
             owner.owner.signOut();
         } else {
             // Only the password field is passed, as the second input.
-            FirebaseAuthPresenter.handleAuthError(owner.owner, task.a(), null, owner.input);
+            owner.owner.handleAuthError(task.getException(), null, owner.input);
         }
     }
 }

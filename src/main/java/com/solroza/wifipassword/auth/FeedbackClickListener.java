@@ -3,7 +3,7 @@ package com.solroza.wifipassword.auth;
 import android.view.View;
 import android.widget.EditText;
 
-import com.solroza.wifipassword.auth.R;
+import com.solroza.wifipassword.R;
 import com.solroza.wifipassword.UiUtils;
 
 class FeedbackClickListener implements View.OnClickListener {

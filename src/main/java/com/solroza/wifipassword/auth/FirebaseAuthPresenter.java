@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.c.a.h_2;
-import b.a.c.a.j;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
@@ -68,22 +68,22 @@ public class FirebaseAuthPresenter implements SessionCallback  {
      */
     public void addAuthListener() {
         if (authListener != null && auth != null) {
-            auth.a(authListener);
+            auth.addAuthStateListener(authListener);
         }
     }
 
     public void removeAuthListener() {
         if (authListener != null && auth != null) {
-            auth.b(authListener);
+            auth.removeAuthStateListener(authListener);
         }
     }
 
     public void restoreSession() {
-        if (auth.a() == null || auth == null) {
+        if (auth.getCurrentUser() == null || auth == null) {
             view.finishScreen();
             screen = "Login";
         } else {
-            user = auth.a();
+            user = auth.getCurrentUser();
             authListener = new AuthStateChangeListener2(this);
             loadProfile();
             view.openSettings();
@@ -100,19 +100,19 @@ public class FirebaseAuthPresenter implements SessionCallback  {
 
             // Accounts whose provider entry at index 1 is "password" get cleared fields. All
             // others get the non-password profile view.
-            if (!user.s().get(1).m().equals("password")) {
-                view.showNonPasswordProfile();
+            if (!user.getProviderData().get(1).getProviderId().equals("password")) {
+                view.hideProgress();
             } else {
                 view.clearFields();
             }
 
-            view.showToast(user.p());
+            view.showToast(user.getEmail());
 
-            if (user.r() != null) {
+            if (user.getPhotoUrl() != null) {
                 // The old icon is cleared first so it does not stay visible while the new image
                 // loads.
                 view.getIconView().setImageDrawable(null);
-                String sUrl = user.r().toString();
+                String sUrl = user.getPhotoUrl().toString();
                 // new Handler() binds to the calling thread's looper, so this must run on a thread
                 // that has one, such as the main thread.
                 Handler handler = new Handler();
@@ -138,9 +138,9 @@ public class FirebaseAuthPresenter implements SessionCallback  {
             } else {
                 // Entries are read from the "history" node under the user's key, and
                 // WifiDataListener handles the result.
-                h_2 historyRef = j.a().a("history");
+                DatabaseReference historyRef = FirebaseDatabase.getInstance().getReference("history");
                 if(historyRef != null)
-                    historyRef.a(user.u()).b(new WifiDataListener(this));
+                    historyRef.child(user.getUid()).addListenerForSingleValueEvent(new WifiDataListener(this));
             }
         }
     }
@@ -217,8 +217,8 @@ public class FirebaseAuthPresenter implements SessionCallback  {
             TextInputLayout templetSSID = alertLayout.findViewById(R.id.outlinedTextField);
             templetSSID.setHint(view.loadText(R.string.password));
 
-            alert.setNegativeButton(R.string.btn_negative, new PasswordDialogCancelListener(this));
-            alert.setPositiveButton(R.string.btn_positive, new PasswordDialogOkListener(this));
+            alert.setNegativeButton(R.string.btn_negative, new NoOpRetryClickListener(this));
+            alert.setPositiveButton(R.string.btn_positive, new NoOpDeleteClickListener(this));
 
             final AlertDialog dialog = alert.create();
 
@@ -260,9 +260,9 @@ public class FirebaseAuthPresenter implements SessionCallback  {
             // Set after show() so the button exists. The dialog then only closes when
             // ResetPasswordClickListener decides.
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
-                    new ResetPasswordClickListener(this, inputBox, dialog));
+                    new NameDialogClickListener(this, inputBox, dialog));
 
-            dialog.setOnDismissListener(new ResetDialogDismissListener(this));  // After dialog was closed
+            dialog.setOnDismissListener(new BusyResetDismissListener(this));  // After dialog was closed
         }
     }
 
@@ -271,8 +271,6 @@ public class FirebaseAuthPresenter implements SessionCallback  {
      */
     public void signIn(final EditText email, final EditText password) {
         if (busy) return;
-
-        busy = true;
 
         String emailString = email.getText().toString();
         String passwordString = password.getText().toString();
@@ -288,16 +286,15 @@ public class FirebaseAuthPresenter implements SessionCallback  {
         }
 
         if(auth != null){
-            auth.b(emailString, passwordString)
-                    .a(view.getHostActivity(), new SignUpCompleteListener(this, passwordString, email, password));
+            busy = true;
+            auth.signInWithEmailAndPassword(emailString, passwordString)
+                    .addOnCompleteListener(view.getHostActivity(), new SignUpCompleteListener(this, passwordString, email, password));
         }
     }
 
     public void signUp(final EditText email, final EditText password, EditText passwordConfirm) {
 
         if (busy) return;
-
-        busy = true;
 
         String emailString = email.getText().toString();
         String passwordString = password.getText().toString();
@@ -324,8 +321,9 @@ public class FirebaseAuthPresenter implements SessionCallback  {
         // The confirmation must match exactly, so a trailing space counts as a difference.
         if (passwordString.equals(confirmString)) {
             if(auth != null){
-                auth.a(emailString, passwordString)
-                        .a(view.getHostActivity(),
+                busy = true;
+                auth.createUserWithEmailAndPassword(emailString, passwordString)
+                        .addOnCompleteListener(view.getHostActivity(),
                            new SignInCompleteListener2(this, email, password));
             }
         } else {
@@ -335,7 +333,6 @@ public class FirebaseAuthPresenter implements SessionCallback  {
 
     public void resetPassword(EditText email) {
         if (busy) return;
-        busy = true;
 
         String emailString = email.getText().toString();
 
@@ -345,8 +342,9 @@ public class FirebaseAuthPresenter implements SessionCallback  {
         }
 
         if(auth != null){
-            auth.a(emailString)
-                    .a(view.getHostActivity(), new ResetPasswordCompleteListener(this, email));
+            busy = true;
+            auth.sendPasswordResetEmail(emailString)
+                    .addOnCompleteListener(view.getHostActivity(), new ResetPasswordCompleteListener(this, email));
         }
     }
 
@@ -357,7 +355,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
      */
     public void signOut() {
         if(auth != null)
-            auth.b();
+            auth.signOut();
 
         user = null;
         if (view != null) {
@@ -371,7 +369,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
         busy = true;
 
         if (user != null) {
-            user.n().a(view.getHostActivity(),
+            user.sendEmailVerification().addOnCompleteListener(view.getHostActivity(),
                         new SignOutCompleteListener(this));
         }
     }
@@ -380,14 +378,14 @@ public class FirebaseAuthPresenter implements SessionCallback  {
      * Returns silently when no view is attached. Exceptions that are neither the network type nor
      * FirebaseAuthException show nothing.
      */
-    private void handleAuthError(Exception exception, EditText email, EditText password) {
+    void handleAuthError(Exception exception, EditText email, EditText password) {
         String msg;
 
         if (view == null) return;
 
         // The network failure check comes first and returns early.
         if (exception
-                instanceof b.a.c.g) {
+                instanceof com.google.firebase.FirebaseNetworkException) {
             msg = view.loadText(R.string.network_error);
             view.showError(msg);
             return;
@@ -399,7 +397,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
                     = (FirebaseAuthException) exception;
 
             // determine error type
-            switch (e.a()) {
+            switch (e.getErrorCode()) {
                 case "ERROR_INVALID_CUSTOM_TOKEN":
                     msg = view.loadText(R.string.error_invalid_custom_token);
                     view.showError(msg);
@@ -559,19 +557,19 @@ public class FirebaseAuthPresenter implements SessionCallback  {
     }
 
     /**
-     * Requires a signed-in user, since user.u() is called on it.
+     * Requires a signed-in user, since user.getUid() is called on it.
      */
-    private void saveToHistory(WifiInfo info) {
-        h_2 historyRef = j.a().a("history");
-        String userId = user.u();
+    void saveToHistory(WifiInfo info) {
+        DatabaseReference historyRef = FirebaseDatabase.getInstance().getReference("history");
+        String userId = user.getUid();
 
         // A new child key is generated under the user's history node and becomes this entry's ID.
-        String key = historyRef.a(userId).e().c();
+        String key = historyRef.child(userId).push().getKey();
         // Assigned before toMap() so the map is built from the info that carries the new key.
         info.ID = key;
         Map<String, Object> wifiValues = info.toMap();
 
-        historyRef.a(userId).a(key).a(wifiValues);
+        historyRef.child(userId).child(key).setValue(wifiValues);
     }
 
 }

@@ -12,7 +12,7 @@ class GoogleSignInClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent signInIntent = b.a.b.a.a.a.a_2.j.a(this.owner.googleApiClient);
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(this.owner.googleApiClient);
         this.owner.view.startActivityForResult(signInIntent, 9001);
         this.owner.alertDialog.dismiss();
     }

@@ -31,12 +31,12 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import b.a.c.a.h_2;
+import com.google.firebase.database.DatabaseReference;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.AuthCredential;
@@ -72,9 +72,9 @@ import java.util.Map;
 import java.util.Set;
 
 public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncResponse,
-        f.OnConnectionFailedListener {
+        GoogleApiClient.OnConnectionFailedListener {
     private boolean adFree = false;
-    f googleApiClient;
+    GoogleApiClient googleApiClient;
     WifiListView view;
     String userId;
     Set<WifiInfo> networks = new HashSet<>();
@@ -94,7 +94,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     private Set<WifiInfoWidget> widgetNetworks = new HashSet<>();
     private android.os.Handler handler = new android.os.Handler();
     private Runnable refreshRunnable = new AskRateRunnable(this);
-    private b.a.c.a.v historyListener = new NetworkSnapshotListener(this);
+    private com.google.firebase.database.ValueEventListener historyListener = new NetworkSnapshotListener(this);
     private FirebaseAuth.AuthStateListener authListener;
     private Uri pendingImportUri;
 
@@ -126,9 +126,9 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
      * the same field.
      */
     public void detachViews() {
-        googleApiClient.d();
+        googleApiClient.disconnect();
         if (authListener != null && auth != null) {
-            auth.b(authListener);
+            auth.removeAuthStateListener(authListener);
         }
         if (dialog != null) {
             dialog.dismiss();
@@ -143,9 +143,9 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     public void stopAuthListening() {
-        googleApiClient.c();
+        googleApiClient.connect();
         if (authListener != null && auth != null) {
-            auth.a(authListener);
+            auth.addAuthStateListener(authListener);
         }
     }
 
@@ -190,12 +190,12 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
      */
     public void saveToHistory(WifiInfo wifi) {
         if (userId != null) {
-            h_2 ref =
-                    b.a.c.a.j.a().a("history");
-            String key = ref.a(userId).e().c();
+            DatabaseReference ref =
+                    com.google.firebase.database.FirebaseDatabase.getInstance().getReference("history");
+            String key = ref.child(userId).push().getKey();
             wifi.ID = key;
             Map<String, Object> values = wifi.toMap();
-            ref.a(userId).a(key).a(values);
+            ref.child(userId).child(key).setValue(values);
         }
     }
 
@@ -205,18 +205,18 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
      */
     final void saveNetwork(WifiInfo wifi) {
         if (userId != null && wifi.ID != null) {
-            h_2 ref =
-                    b.a.c.a.j.a().a("history");
+            DatabaseReference ref =
+                    com.google.firebase.database.FirebaseDatabase.getInstance().getReference("history");
             Map<String, Object> values = wifi.toMap();
-            ref.a(userId).a(wifi.ID).a(values);
+            ref.child(userId).child(wifi.ID).setValue(values);
         }
     }
 
     final void loadHistory() {
         if (userId != null) {
-            h_2 ref =
-                    b.a.c.a.j.a().a("history");
-            ref.a(userId).a(new NetworkChildEventListener(this));
+            DatabaseReference ref =
+                    com.google.firebase.database.FirebaseDatabase.getInstance().getReference("history");
+            ref.child(userId).addChildEventListener(new NetworkChildEventListener(this));
         }
     }
 
@@ -273,10 +273,10 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     final void subscribeHistory() {
-        h_2 ref =
-                b.a.c.a.j.a().a("history");
+        DatabaseReference ref =
+                com.google.firebase.database.FirebaseDatabase.getInstance().getReference("history");
         if (ref != null) {
-            ref.a(userId).a(historyListener);
+            ref.child(userId).addValueEventListener(historyListener);
         }
     }
 
@@ -398,15 +398,15 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         reloadList();
         refreshWidget();
         if (userId != null && info.ID != null) {
-            b.a.c.a.j.a().a("history")
-                    .a(userId).a(info.ID).f();
+            com.google.firebase.database.FirebaseDatabase.getInstance().getReference("history")
+                    .child(userId).child(info.ID).removeValue();
         }
     }
 
     private void signInWithGoogle(GoogleSignInAccount acct) {
-        AuthCredential credential = com.google.firebase.auth.l.a(acct.t(), null);
+        AuthCredential credential = com.google.firebase.auth.GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         if (auth != null) {
-            auth.a(credential).a(view.getHostActivity(),
+            auth.signInWithCredential(credential).addOnCompleteListener(view.getHostActivity(),
                     new SignInCompleteListener(this));
         }
     }
@@ -420,21 +420,21 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         if (user != null) {
             view.showViewAt(profileLayout, View.VISIBLE);
             view.showViewAt(loginView, View.GONE);
-            if (user.r() != null) {
+            if (user.getPhotoUrl() != null) {
                 profileImage.setImageDrawable(null);
-                String profile = user.r().toString();
+                String profile = user.getPhotoUrl().toString();
                 new ImageRequest(profileImage, profile, new android.os.Handler()).load();
             } else {
                 profileImage.setImageResource(R.drawable.ic_account_grey_48dp);
             }
-            if (TextUtils.isEmpty(user.o())) {
+            if (TextUtils.isEmpty(user.getDisplayName())) {
                 view.showViewAt(nameView, View.GONE);
             } else {
                 view.showViewAt(nameView, View.VISIBLE);
 
-                nameView.setText(user.o());
+                nameView.setText(user.getDisplayName());
             }
-            emailView.setText(user.p());
+            emailView.setText(user.getEmail());
             profileLayout
                     .setOnClickListener(new OpenLoginClickListener(this));
         } else {
@@ -822,7 +822,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
      */
     public void onAuthChanged() {
         if (auth != null) {
-            FirebaseUser currentUser = auth.a();
+            FirebaseUser currentUser = auth.getCurrentUser();
             if (mode == 3) {
                 if (view != null) {
                     view.bindUser(currentUser);
@@ -945,10 +945,10 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             }
         } else {
             if (auth != null) {
-                auth.b();
+                auth.signOut();
             }
-            if (googleApiClient != null && googleApiClient.h()) {
-                b.a.b.a.a.a.a_2.j.b(googleApiClient).a(new StatusIgnoringCallback(this));
+            if (googleApiClient != null && googleApiClient.isConnected()) {
+                com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new StatusIgnoringCallback(this));
             }
             view.bindUser(null);
         }
@@ -1027,10 +1027,10 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                     }
                     return;
                 }
-                com.google.android.gms.auth.api.signin.b_2 result2 = b.a.b.a.a.a.a_2.j.a(intent);
+                com.google.android.gms.auth.api.signin.GoogleSignInResult result2 = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
 
-                if (result2.c()) {
-                    GoogleSignInAccount account = result2.a();
+                if (result2.isSuccess()) {
+                    GoogleSignInAccount account = result2.getSignInAccount();
                     signInWithGoogle(account);
                 } else {
                     view.removeItemAt(R.string.login_failed);
@@ -1166,7 +1166,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     public void onResumed() {
         AdManager.getInstance().resumeBanner();
         if (mode == 0) {
-            showUserProfile(auth.a());
+            showUserProfile(auth.getCurrentUser());
             reloadList();
             refreshWidget();
         }
@@ -1233,7 +1233,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         connectionFailed = true;
         if (view != null) {
             view.removeItemAt(2131689610);
@@ -1241,14 +1241,14 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     public void initGoogleSignIn() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .a(view.getStringRes(R.string.default_web_client_id))
-                .b()
-                .a();
-        f.Builder builder =
-                new f.Builder(view.getContext()).a(b.a.b.a.a.a.a_2.g, gso);
-        builder.a(this);
-        googleApiClient = builder.a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(view.getStringRes(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
+        GoogleApiClient.Builder builder =
+                new GoogleApiClient.Builder(view.getContext()).addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso);
+        builder.addOnConnectionFailedListener(this);
+        googleApiClient = builder.build();
         authListener = new AuthStateChangeListener(this);
     }
 

@@ -24,11 +24,11 @@ class NameDialogClickListener implements View.OnClickListener {
         // A null owner.auth gets the same enter-name message as a blank name, and the dialog stays
         // open.
         if (newName.trim().isEmpty() || owner.auth == null) {
-            owner.view.showMessage(owner.view.getString(R.string.enter_name_message));
+            owner.view.showError(owner.view.loadText(R.string.enter_name_message));
         } else {
             // Sends the trimmed name. The dialog closes without waiting for
             // RenameTaskCompleteListener.
-            owner.auth.a(newName.trim()).a(owner.view.getActivity(), new RenameTaskCompleteListener(this));
+            owner.auth.sendPasswordResetEmail(newName.trim()).addOnCompleteListener(owner.view.getHostActivity(), new RenameTaskCompleteListener(this));
             dialog.dismiss();
         }
     }

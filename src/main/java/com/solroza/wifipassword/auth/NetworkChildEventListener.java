@@ -1,10 +1,10 @@
 package com.solroza.wifipassword.auth;
 
-import b.a.c.a.e_2;
+import com.google.firebase.database.DatabaseError;
 
 import com.solroza.wifipassword.models.WifiInfo;
 
-class NetworkChildEventListener implements b.a.c.a.a_2 {
+class NetworkChildEventListener implements com.google.firebase.database.ChildEventListener {
     final MainPresenter owner;
 
     NetworkChildEventListener(MainPresenter owner) {
@@ -12,32 +12,32 @@ class NetworkChildEventListener implements b.a.c.a.a_2 {
     }
 
     @Override
-    public void a(b.a.c.a.d_2 dataSnapshot, String s) {
-        WifiInfo network = dataSnapshot.a(WifiInfo.class);
+    public void onChildAdded(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
+        WifiInfo network = dataSnapshot.getValue(WifiInfo.class);
         if (network != null) {
             this.owner.addNetwork(network);
         }
     }
 
     @Override
-    public void a(e_2 error) {
+    public void onCancelled(DatabaseError error) {
     }
 
     @Override
-    public void b(b.a.c.a.d_2 dataSnapshot, String s) {
-        WifiInfo network = dataSnapshot.a(WifiInfo.class);
+    public void onChildChanged(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
+        WifiInfo network = dataSnapshot.getValue(WifiInfo.class);
         if (network != null) {
             this.owner.mergeNetwork(network);
         }
     }
 
     @Override
-    public void c(b.a.c.a.d_2 dataSnapshot, String s) {
+    public void onChildMoved(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
     }
 
     @Override
-    public void a(b.a.c.a.d_2 dataSnapshot) {
-        WifiInfo network = dataSnapshot.a(WifiInfo.class);
+    public void onChildRemoved(com.google.firebase.database.DataSnapshot dataSnapshot) {
+        WifiInfo network = dataSnapshot.getValue(WifiInfo.class);
         if (network != null) {
             this.owner.removeNetwork(network);
         }

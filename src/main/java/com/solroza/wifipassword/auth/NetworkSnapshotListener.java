@@ -1,10 +1,10 @@
 package com.solroza.wifipassword.auth;
 
-import b.a.c.a.e_2;
+import com.google.firebase.database.DatabaseError;
 
 import com.solroza.wifipassword.models.WifiInfo;
 
-class NetworkSnapshotListener implements b.a.c.a.v {
+class NetworkSnapshotListener implements com.google.firebase.database.ValueEventListener {
     final MainPresenter owner;
 
     NetworkSnapshotListener(MainPresenter owner) {
@@ -12,9 +12,9 @@ class NetworkSnapshotListener implements b.a.c.a.v {
     }
 
     @Override
-    public void a(b.a.c.a.d_2 dataSnapshot) {
-        for (b.a.c.a.d_2 item : dataSnapshot.a()) {
-            WifiInfo network = item.a(WifiInfo.class);
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+        for (com.google.firebase.database.DataSnapshot item : dataSnapshot.getChildren()) {
+            WifiInfo network = item.getValue(WifiInfo.class);
             this.owner.mergeNetwork(network);
         }
         for (WifiInfo network : this.owner.networks) {
@@ -27,7 +27,7 @@ class NetworkSnapshotListener implements b.a.c.a.v {
     }
 
     @Override
-    public void a(e_2 error) {
+    public void onCancelled(DatabaseError error) {
 
     }
 }

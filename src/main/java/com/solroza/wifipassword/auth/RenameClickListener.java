@@ -25,12 +25,12 @@ class RenameClickListener implements View.OnClickListener {
         // dialog stays open.
         if (owner.user == null || newName.trim().isEmpty()) {
             if (newName.trim().isEmpty()) {
-                owner.view.showMessage(owner.view.getString(R.string.enter_name_message));
+                owner.view.showError(owner.view.loadText(R.string.enter_name_message));
             }
         } else {
             // Sends the trimmed name and closes the dialog before RenameTaskFailureListener gets
             // the result.
-            owner.user.a(newName.trim()).a(owner.view.getActivity(), new RenameTaskFailureListener(this));
+            owner.user.updateEmail(newName.trim()).addOnCompleteListener(owner.view.getHostActivity(), new RenameTaskFailureListener(this));
             dialog.dismiss();
         }
     }

@@ -5,7 +5,7 @@ import com.solroza.wifipassword.R;
 /**
  * Result handler for the name request sent by NameDialogClickListener.
  */
-class RenameTaskCompleteListener implements b.a.b.a.g.c_2<Void> {
+class RenameTaskCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
 
     private final NameDialogClickListener owner;
 
@@ -14,15 +14,15 @@ class RenameTaskCompleteListener implements b.a.b.a.g.c_2<Void> {
     }
 
     @Override
-    public void a(b.a.b.a.g.g<Void> task) {
+    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
         // The else branch passes the name input to handleAuthError. The message is shown only
         // while a view is attached.
-        if (task.e()) {
+        if (task.isSuccessful()) {
             if (owner.owner.view != null) {
-                owner.owner.view.showMessage(owner.owner.view.getString(R.string.name_complete));
+                owner.owner.view.showError(owner.owner.view.loadText(R.string.name_complete));
             }
         } else {
-            FirebaseAuthPresenter.handleAuthError(owner.owner, task.a(), owner.input, null);
+            owner.owner.handleAuthError(task.getException(), owner.input, null);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.solroza.wifipassword.auth;
 
 import com.solroza.wifipassword.R;
 
-class RenameTaskFailureListener implements b.a.b.a.g.c_2<Void> {
+class RenameTaskFailureListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
 
     private final RenameClickListener owner;
 
@@ -11,16 +11,16 @@ class RenameTaskFailureListener implements b.a.b.a.g.c_2<Void> {
     }
 
     @Override
-    public void a(b.a.b.a.g.g<Void> task) {
-        // Handles both outcomes. With task.e() true, signOut runs even when no view is attached.
-        if (task.e()) {
+    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+        // Handles both outcomes. With task.isSuccessful() true, signOut runs even when no view is attached.
+        if (task.isSuccessful()) {
             if (owner.owner.view != null) {
-                owner.owner.view.showMessage(owner.owner.view.getString(R.string.name_change_complete));
+                owner.owner.view.showError(owner.owner.view.loadText(R.string.name_change_complete));
             }
             owner.owner.signOut();
         } else {
             // The else branch hands the name input to handleAuthError.
-            FirebaseAuthPresenter.handleAuthError(owner.owner, task.a(), owner.input, null);
+            owner.owner.handleAuthError(task.getException(), owner.input, null);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import com.solroza.wifipassword.R;
 
-class ResetPasswordCompleteListener implements b.a.b.a.g.c_2<Void> {
+class ResetPasswordCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
 
     private final EditText emailInput;
     private final FirebaseAuthPresenter owner;
@@ -15,14 +15,14 @@ class ResetPasswordCompleteListener implements b.a.b.a.g.c_2<Void> {
     }
 
     @Override
-    public void a(b.a.b.a.g.g<Void> task) {
-        if (task.e()) {
+    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+        if (task.isSuccessful()) {
             if (owner.view != null) {
-                owner.view.showMessage(owner.view.getString(R.string.reset_email_sent));
+                owner.view.showError(owner.view.loadText(R.string.reset_email_sent));
             }
         } else {
             // Only the email field is passed, since this request has no password input.
-            FirebaseAuthPresenter.handleAuthError(owner, task.a(), emailInput, null);
+            owner.handleAuthError(task.getException(), emailInput, null);
         }
 
         // busy is cleared after either outcome, even with no view attached.

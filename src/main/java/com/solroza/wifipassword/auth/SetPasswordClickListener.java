@@ -6,7 +6,7 @@ import android.widget.Spinner;
 
 import com.solroza.wifipassword.CryptoUtils;
 import com.solroza.wifipassword.PrefsHelper;
-import com.solroza.wifipassword.auth.R;
+import com.solroza.wifipassword.R;
 
 class SetPasswordClickListener implements View.OnClickListener {
     final MainPresenter owner;

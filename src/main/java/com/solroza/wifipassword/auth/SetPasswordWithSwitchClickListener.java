@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.solroza.wifipassword.CryptoUtils;
 import com.solroza.wifipassword.PrefsHelper;
-import com.solroza.wifipassword.auth.R;
+import com.solroza.wifipassword.R;
 
 class SetPasswordWithSwitchClickListener implements View.OnClickListener {
     final MainPresenter owner;

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.google.firebase.auth.AuthResult;
 import com.solroza.wifipassword.LoginActivity;
-import com.solroza.wifipassword.auth.R;
+import com.solroza.wifipassword.R;
 
-class SignInCompleteListener implements b.a.b.a.g.c_2<AuthResult> {
+class SignInCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<AuthResult> {
     final MainPresenter owner;
 
     SignInCompleteListener(MainPresenter owner) {
@@ -14,13 +14,13 @@ class SignInCompleteListener implements b.a.b.a.g.c_2<AuthResult> {
     }
 
     @Override
-    public void a(b.a.b.a.g.g<AuthResult> task) {
-        if (!task.e()) {
+    public void onComplete(com.google.android.gms.tasks.Task<AuthResult> task) {
+        if (!task.isSuccessful()) {
             if (this.owner.view != null) {
                 this.owner.view.showMessage(R.string.auth_failed);
             }
         } else if (this.owner.view != null && this.owner.mode == 3 && this.owner.auth != null) {
-            this.owner.view.updateUser(this.owner.auth.a());
+            this.owner.view.updateUser(this.owner.auth.getCurrentUser());
             this.owner.view.startActivity(new Intent(this.owner.view.getContext(), LoginActivity.class));
         }
     }

@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import com.google.firebase.auth.AuthResult;
 
-class SignInCompleteListener2 implements b.a.b.a.g.c_2<AuthResult> {
+class SignInCompleteListener2 implements com.google.android.gms.tasks.OnCompleteListener<AuthResult> {
 
     private final EditText emailInput;
     private final EditText passwordInput;
@@ -17,14 +17,14 @@ class SignInCompleteListener2 implements b.a.b.a.g.c_2<AuthResult> {
     }
 
     @Override
-    public void a(b.a.b.a.g.g<AuthResult> authResultTask) {
-        if (!authResultTask.e()) {
-            FirebaseAuthPresenter.handleAuthError(owner, authResultTask.a(), emailInput, passwordInput);
+    public void onComplete(com.google.android.gms.tasks.Task<AuthResult> authResultTask) {
+        if (!authResultTask.isSuccessful()) {
+            owner.handleAuthError(authResultTask.getException(), emailInput, passwordInput);
         } else {
             // The user is stored even without a view; only the screen switch needs one.
-            owner.user = owner.auth.a();
+            owner.user = owner.auth.getCurrentUser();
             if (owner.view != null) {
-                owner.view.showProfile();
+                owner.view.openSettings();
                 owner.screen = "Profile";
             }
         }

@@ -2,7 +2,7 @@ package com.solroza.wifipassword.auth;
 
 import com.solroza.wifipassword.R;
 
-class SignOutCompleteListener implements b.a.b.a.g.c_2<Void> {
+class SignOutCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
 
     private final FirebaseAuthPresenter owner;
 
@@ -11,16 +11,16 @@ class SignOutCompleteListener implements b.a.b.a.g.c_2<Void> {
     }
 
     @Override
-    public void a(b.a.b.a.g.g<Void> task) {
+    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
         // The login screen and the screen value change only while a view is attached.
-        if (task.e()) {
+        if (task.isSuccessful()) {
             if (owner.view != null) {
-                owner.view.showMessage(owner.view.getString(R.string.signed_out));
-                owner.view.showLogin();
+                owner.view.showError(owner.view.loadText(R.string.signed_out));
+                owner.view.finishScreen();
                 owner.screen = "Login";
             }
         } else {
-            FirebaseAuthPresenter.handleAuthError(owner, task.a(), null, null);
+            owner.handleAuthError(task.getException(), null, null);
         }
 
         // busy is cleared whichever branch ran.

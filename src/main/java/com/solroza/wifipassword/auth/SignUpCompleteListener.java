@@ -5,7 +5,7 @@ import android.widget.EditText;
 import com.google.firebase.auth.AuthResult;
 import com.solroza.wifipassword.R;
 
-class SignUpCompleteListener implements b.a.b.a.g.c_2<AuthResult> {
+class SignUpCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<AuthResult> {
 
     private final EditText emailInput;
     private final EditText passwordInput;
@@ -20,26 +20,26 @@ class SignUpCompleteListener implements b.a.b.a.g.c_2<AuthResult> {
     }
 
     @Override
-    public void a(b.a.b.a.g.g<AuthResult> task) {
-        if (!task.e()) {
+    public void onComplete(com.google.android.gms.tasks.Task<AuthResult> task) {
+        if (!task.isSuccessful()) {
             // Under 6 characters, any failure shows weak_password instead of calling
             // handleAuthError. The length counts untrimmed text.
             if (password.length() < 6) {
                 if (owner.view != null) {
-                    owner.view.showMessage(owner.view.getString(R.string.weak_password));
+                    owner.view.showError(owner.view.loadText(R.string.weak_password));
                 }
             } else {
-                FirebaseAuthPresenter.handleAuthError(owner, task.a(), emailInput, passwordInput);
+                owner.handleAuthError(task.getException(), emailInput, passwordInput);
             }
         } else {
             // The user is stored even without a view. Profile, welcome and loadProfile need one.
             if (owner.auth != null) {
-                owner.user = owner.auth.a();
+                owner.user = owner.auth.getCurrentUser();
             }
             if (owner.view != null) {
-                owner.view.showProfile();
+                owner.view.openSettings();
                 owner.screen = "Profile";
-                owner.view.showWelcome();
+                owner.view.refreshView();
                 owner.loadProfile();
             }
         }

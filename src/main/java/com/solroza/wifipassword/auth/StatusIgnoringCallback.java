@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status;
 /**
  * Result callback that drops the Status; nothing reacts to the outcome.
  */
-class StatusIgnoringCallback implements com.google.android.gms.common.api.l<Status> {
+class StatusIgnoringCallback implements com.google.android.gms.common.api.ResultCallback<Status> {
 
     private final MainPresenter owner;
 
@@ -14,7 +14,7 @@ class StatusIgnoringCallback implements com.google.android.gms.common.api.l<Stat
     }
 
     @Override
-    public void a(Status status) {
+    public void onResult(Status status) {
         // ignore
     }
 }

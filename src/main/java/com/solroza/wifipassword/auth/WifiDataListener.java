@@ -1,13 +1,13 @@
 package com.solroza.wifipassword.auth;
 
-import b.a.c.a.e_2;
+import com.google.firebase.database.DatabaseError;
 
 import com.solroza.wifipassword.models.WifiInfo;
 import com.solroza.wifipassword.UiUtils;
 
 import java.util.List;
 
-class WifiDataListener implements b.a.c.a.v {
+class WifiDataListener implements com.google.firebase.database.ValueEventListener {
 
     private final FirebaseAuthPresenter owner;
 
@@ -16,16 +16,16 @@ class WifiDataListener implements b.a.c.a.v {
     }
 
     @Override
-    public void a(b.a.c.a.d_2 dataSnapshot) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
         // Each child is upserted into owner.wifiInfos before anything is saved or counted.
-        for (b.a.c.a.d_2 ds : dataSnapshot.a()) {
-            WifiInfo wifiInfo = ds.a(WifiInfo.class);
+        for (com.google.firebase.database.DataSnapshot ds : dataSnapshot.getChildren()) {
+            WifiInfo wifiInfo = ds.getValue(WifiInfo.class);
             owner.upsertWifiInfo(wifiInfo);
         }
         // entries without an ID have not been stored remotely yet
         for (WifiInfo wifiInfo : owner.wifiInfos) {
             if (wifiInfo.ID == null) {
-                FirebaseAuthPresenter.saveWifiInfo(owner, wifiInfo);
+                owner.saveToHistory(wifiInfo);
             }
         }
         // Counts cover the whole merged list, so entries not yet stored remotely are included.
@@ -33,13 +33,13 @@ class WifiDataListener implements b.a.c.a.v {
         List<WifiInfo> archived = UiUtils.filterByState("ARCHIVE", owner.wifiInfos);
 
         if (owner.view != null) {
-            owner.view.updateCounts(active.size(), archived.size());
+            owner.view.showMessage(active.size(), archived.size());
             // Loading is switched off only while a view is attached.
             owner.view.setLoading(false);
         }
     }
 
     @Override
-    public void a(e_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 }
