@@ -4,7 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.solroza.wifipassword.models.WifiInfo;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -42,5 +49,29 @@ public class UiUtils {
         Matrix matrix = new Matrix();
         matrix.postRotate((int) Math.toDegrees(angle));
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * "ACTIVE" keeps the networks in state "active"; "ARCHIVE" keeps all the others.
+     */
+    public static List<WifiInfo> filterByState(String filter, Collection<WifiInfo> networks) {
+        List<WifiInfo> result = new ArrayList<>();
+        for (WifiInfo info : networks) {
+            if ("active".equals(info.state) == filter.equals("ACTIVE")) {
+                result.add(info);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Its callers ask whether the internet is reachable: true when the device's active network
+     * is connected.
+     */
+    public static boolean isDeviceRootedInBackground() {
+        ConnectivityManager manager = (ConnectivityManager) App.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 }
