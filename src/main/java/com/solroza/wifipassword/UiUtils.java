@@ -10,6 +10,8 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -309,5 +312,29 @@ public class UiUtils {
             networks.add(network);
         }
         return networks;
+    }
+
+    /**
+     * "ACTIVE" keeps the networks in state "active"; "ARCHIVE" keeps all the others.
+     */
+    public static List<WifiInfo> filterByState(String filter, Collection<WifiInfo> networks) {
+        List<WifiInfo> result = new ArrayList<>();
+        for (WifiInfo info : networks) {
+            if ("active".equals(info.state) == filter.equals("ACTIVE")) {
+                result.add(info);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Its callers ask whether the internet is reachable: true when the device's active network
+     * is connected.
+     */
+    public static boolean isDeviceRootedInBackground() {
+        ConnectivityManager manager = (ConnectivityManager) App.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 }
