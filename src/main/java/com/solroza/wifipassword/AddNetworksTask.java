@@ -81,7 +81,7 @@ public final class AddNetworksTask extends AsyncTask<Void, Object, List<AddedNet
         void onComplete(List<AddedNetwork> addedNetworks);
     }
 
-    private static boolean addWepNetwork(WifiManager wifiMan, WifiInfo network) {
+    static boolean addWepNetwork(WifiManager wifiMan, WifiInfo network) {
         WifiConfiguration config = createConfiguration(network);
         config.wepKeys[0] = quoteUnlessHex(network.password, 10, 26, 58);
         config.wepTxKeyIndex = 0;
@@ -94,7 +94,7 @@ public final class AddNetworksTask extends AsyncTask<Void, Object, List<AddedNet
         return addConfiguration(wifiMan, config);
     }
 
-    private static boolean addWpaNetwork(WifiManager wifiMan, WifiInfo network) {
+    static boolean addWpaNetwork(WifiManager wifiMan, WifiInfo network) {
         WifiConfiguration config = createConfiguration(network);
         config.preSharedKey = quoteUnlessHex(network.password, 64);
         config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
@@ -142,7 +142,7 @@ public final class AddNetworksTask extends AsyncTask<Void, Object, List<AddedNet
         return config;
     }
 
-    private static boolean addOpenNetwork(WifiManager wifiMan, WifiInfo network) {
+    static boolean addOpenNetwork(WifiManager wifiMan, WifiInfo network) {
         WifiConfiguration config = createConfiguration(network);
         config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         return addConfiguration(wifiMan, config);
@@ -151,7 +151,7 @@ public final class AddNetworksTask extends AsyncTask<Void, Object, List<AddedNet
     /**
      * Helper method to find and return the network id of a configured network with the given SSID
      */
-    private static Integer findNetworkId(WifiManager wifiMan, String ssid) {
+    static Integer findNetworkId(WifiManager wifiMan, String ssid) {
         List<WifiConfiguration> configs = wifiMan.getConfiguredNetworks();
 
         if (configs != null) {
@@ -166,7 +166,7 @@ public final class AddNetworksTask extends AsyncTask<Void, Object, List<AddedNet
 
     private static final Pattern hexPattern = Pattern.compile("[0-9A-Fa-f]+");
 
-    private static String quoteUnlessHex(String input, int... hexItems) {
+    static String quoteUnlessHex(String input, int... hexItems) {
         // Values that are not hex keys must be enclosed in quotes
         if (!isHexKey(input, hexItems)) {
             return quote(input);

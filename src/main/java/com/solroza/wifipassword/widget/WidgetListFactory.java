@@ -1,6 +1,6 @@
 package com.solroza.wifipassword.widget;
 
-import a.o.a.a.k;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -87,19 +87,19 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
             }
         } else {
             // Vector drawables cannot be set directly on older platforms, so they are rendered to bitmaps
-            Drawable copyDrawable = k.a(context.getResources(), R.drawable.ic_copy, context.getTheme());
+            Drawable copyDrawable = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_copy, context.getTheme());
             if (copyDrawable != null) {
                 setImageFromDrawable(rv, R.id.main_list_item_copy_actionbutton, copyDrawable);
             }
-            Drawable shareDrawable = k.a(context.getResources(), R.drawable.ic_share, context.getTheme());
+            Drawable shareDrawable = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_share, context.getTheme());
             if (shareDrawable != null) {
                 setImageFromDrawable(rv, R.id.main_list_item_share_actionbutton, shareDrawable);
             }
             Drawable moreDrawable;
             if (mItem.widgetExpand) {
-                moreDrawable = k.a(context.getResources(), R.drawable.ic_navigation_expand_less, context.getTheme());
+                moreDrawable = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_navigation_expand_less, context.getTheme());
             } else {
-                moreDrawable = k.a(context.getResources(), R.drawable.ic_navigation_expand_more, context.getTheme());
+                moreDrawable = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_navigation_expand_more, context.getTheme());
             }
             if (moreDrawable != null) {
                 setImageFromDrawable(rv, R.id.main_list_item_more_actionbutton, moreDrawable);
