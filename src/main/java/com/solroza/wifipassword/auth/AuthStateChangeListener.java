@@ -24,7 +24,7 @@ class AuthStateChangeListener implements FirebaseAuth.AuthStateListener {
                 this.owner.showUserProfile(user);
             }
             if (!(this.owner.view == null || this.owner.mode != 3)) {
-                this.owner.view.updateUser(user);
+                this.owner.view.bindUser(user);
             }
         }
     }

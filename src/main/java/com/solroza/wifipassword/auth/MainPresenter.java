@@ -411,7 +411,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         }
     }
 
-    private void showUserProfile(FirebaseUser user) {
+    void showUserProfile(FirebaseUser user) {
         ImageView profileImage = (ImageView) view.getItemView(R.id.profile_image);
         TextView loginView = (TextView) view.getItemView(R.id.login_text);
         TextView nameView = (TextView) view.getItemView(R.id.name);

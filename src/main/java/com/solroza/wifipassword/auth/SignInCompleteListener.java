@@ -17,11 +17,11 @@ class SignInCompleteListener implements com.google.android.gms.tasks.OnCompleteL
     public void onComplete(com.google.android.gms.tasks.Task<AuthResult> task) {
         if (!task.isSuccessful()) {
             if (this.owner.view != null) {
-                this.owner.view.showMessage(R.string.auth_failed);
+                this.owner.view.removeItemAt(R.string.auth_failed);
             }
         } else if (this.owner.view != null && this.owner.mode == 3 && this.owner.auth != null) {
-            this.owner.view.updateUser(this.owner.auth.getCurrentUser());
-            this.owner.view.startActivity(new Intent(this.owner.view.getContext(), LoginActivity.class));
+            this.owner.view.bindUser(this.owner.auth.getCurrentUser());
+            this.owner.view.launchIntent(new Intent(this.owner.view.getContext(), LoginActivity.class));
         }
     }
 }
