@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onDelete(WifiInfo item) {
-        presenter.deleteNetwork(item);
+        presenter.removeNetwork(item);
     }
 
     /**

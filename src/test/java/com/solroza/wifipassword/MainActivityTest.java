@@ -61,24 +61,24 @@ public class MainActivityTest {
         return new WifiInfo(ssid, password, "WPA", false, new Date(0), state, "");
     }
 
-    private void save(WifiInfo... networks) {
-        PrefsHelper.saveWifiList(app, new HashSet<>(Arrays.asList(networks)));
+    static void save(WifiInfo... networks) {
+        PrefsHelper.saveWifiList(RuntimeEnvironment.getApplication(), new HashSet<>(Arrays.asList(networks)));
     }
 
-    private Set<WifiInfo> saved() {
-        return PrefsHelper.parseWifiList(PrefsHelper.getString(app, "mMainList", "[]"));
+    static Set<WifiInfo> saved() {
+        return PrefsHelper.parseWifiList(PrefsHelper.getString(RuntimeEnvironment.getApplication(), "mMainList", "[]"));
     }
 
     /** A later start: the intro was seen. */
-    private MainActivity start(Intent intent) {
-        PrefsHelper.putBoolean(app, "SHOW_APP_INTRO", false);
+    static MainActivity start(Intent intent) {
+        PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "SHOW_APP_INTRO", false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return activity;
     }
 
-    private MainActivity start() {
-        return start(new Intent(app, MainActivity.class));
+    static MainActivity start() {
+        return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     static void idle() {
@@ -89,21 +89,21 @@ public class MainActivityTest {
         return activity.findViewById(R.id.list);
     }
 
-    private static View card(MainActivity activity, int position) {
+    static View card(MainActivity activity, int position) {
         return list(activity).getChildAt(position);
     }
 
-    private static String ssidOf(View card) {
+    static String ssidOf(View card) {
         return ((TextView) card.findViewById(R.id.head_line_view)).getText().toString();
     }
 
-    private static void navigate(MainActivity activity, int id) {
+    static void navigate(MainActivity activity, int id) {
         NavigationView drawer = activity.findViewById(R.id.navigation_drawer);
         activity.onNavigationItemSelected(drawer.getMenu().findItem(id));
         idle();
     }
 
-    private static AlertDialog dialog() {
+    static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
@@ -233,7 +233,7 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.networks) + " (1)", activity.getTitle().toString());
     }
 
-    private static Snackbar.SnackbarLayout findSnackbar(View view) {
+    static Snackbar.SnackbarLayout findSnackbar(View view) {
         if (view instanceof Snackbar.SnackbarLayout) {
             return (Snackbar.SnackbarLayout) view;
         }
@@ -262,7 +262,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.help_container).getVisibility());
     }
 
-    private static void swipeLeft(View view) {
+    static void swipeLeft(View view) {
         long now = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         float x = view.getWidth() - 10;

@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import com.solroza.wifipassword.models.WifiInfo;
 
 import java.util.Date;
+import java.util.HashSet;
 
 class EditNetworkDialogListener implements DialogInterface.OnClickListener {
     final MainPresenter owner;
@@ -43,9 +44,11 @@ class EditNetworkDialogListener implements DialogInterface.OnClickListener {
             n.date = newNetwork.date;
             n.comment = newNetwork.comment;
             n.type = newNetwork.type;
+            // The changed fields move its hash: the set is rebuilt so that it finds it.
+            this.owner.networks = new HashSet<>(this.owner.networks);
             this.owner.reloadList();
             this.owner.refreshWidget();
-            this.owner.saveToHistory(n);
+            this.owner.saveNetwork(n);
         }
     }
 }

@@ -1144,6 +1144,8 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                     }
                 }
             }
+            // Fields changed in place move an item's hash: the set is rebuilt so that it finds it.
+            networks = new HashSet<>(networks);
             if (!foundEqualId) {
                 networks.add(info);
             }

@@ -21,7 +21,7 @@ class NetworkSnapshotListener implements com.google.firebase.database.ValueEvent
             if (network.ID != null) {
                 continue;
             }
-            this.owner.saveNetwork(network);
+            this.owner.saveToHistory(network);
         }
         this.owner.loadHistory();
     }
