@@ -61,8 +61,8 @@ public class MainActivityTest {
         return new WifiInfo(ssid, password, "WPA", false, new Date(0), state, "");
     }
 
-    private void save(WifiInfo... networks) {
-        PrefsHelper.saveWifiList(app, new HashSet<>(Arrays.asList(networks)));
+    static void save(WifiInfo... networks) {
+        PrefsHelper.saveWifiList(RuntimeEnvironment.getApplication(), new HashSet<>(Arrays.asList(networks)));
     }
 
     private Set<WifiInfo> saved() {
@@ -70,15 +70,15 @@ public class MainActivityTest {
     }
 
     /** A later start: the intro was seen. */
-    private MainActivity start(Intent intent) {
-        PrefsHelper.putBoolean(app, "SHOW_APP_INTRO", false);
+    static MainActivity start(Intent intent) {
+        PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "SHOW_APP_INTRO", false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return activity;
     }
 
-    private MainActivity start() {
-        return start(new Intent(app, MainActivity.class));
+    static MainActivity start() {
+        return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     static void idle() {
@@ -97,13 +97,13 @@ public class MainActivityTest {
         return ((TextView) card.findViewById(R.id.head_line_view)).getText().toString();
     }
 
-    private static void navigate(MainActivity activity, int id) {
+    static void navigate(MainActivity activity, int id) {
         NavigationView drawer = activity.findViewById(R.id.navigation_drawer);
         activity.onNavigationItemSelected(drawer.getMenu().findItem(id));
         idle();
     }
 
-    private static AlertDialog dialog() {
+    static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
