@@ -2,11 +2,12 @@ package com.solroza.wifipassword;
 
 import android.view.View;
 
+import com.solroza.wifipassword.auth.ActivateWifiClickListener;
 import com.solroza.wifipassword.models.WifiInfo;
 
 /**
- * Status indicator of an archived network: a tap makes it active again. It leaves the list and
- * comes back as active, since onConnect ignores a network that is already stored.
+ * Status indicator of an archived network: a tap makes it active again, as the archive's undo
+ * does.
  */
 class DisconnectedIndicatorClickListener implements View.OnClickListener {
     final WifiListAdapter adapter;
@@ -21,8 +22,7 @@ class DisconnectedIndicatorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.callback.onDelete(info);
-        info.state = "active";
-        adapter.callback.onConnect(info);
+        // The adapter's context is the main screen.
+        new ActivateWifiClickListener(((MainActivity) adapter.context).presenter, info).onClick(v);
     }
 }

@@ -231,6 +231,13 @@ public class MainActivityTest {
         assertEquals("history", saved().stream().filter(n -> n.SSID.equals("Cafe")).findFirst().get().state);
         navigate(activity, R.id.home);
         assertEquals(app.getString(R.string.networks) + " (1)", activity.getTitle().toString());
+        // An archived network's indicator makes it active again.
+        navigate(activity, R.id.history);
+        card(activity, 0).findViewById(R.id.network_indicator_holder).performClick();
+        idle();
+        assertEquals(app.getString(R.string.archive) + " (0)", activity.getTitle().toString());
+        navigate(activity, R.id.home);
+        assertEquals(app.getString(R.string.networks) + " (2)", activity.getTitle().toString());
     }
 
     static Snackbar.SnackbarLayout findSnackbar(View view) {

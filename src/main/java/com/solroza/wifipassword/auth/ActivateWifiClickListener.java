@@ -7,11 +7,11 @@ import com.solroza.wifipassword.models.WifiInfo;
 /**
  * Marks one entry active and pushes the change to the view, sync and both lists.
  */
-class ActivateWifiClickListener implements View.OnClickListener {
+public class ActivateWifiClickListener implements View.OnClickListener {
     final MainPresenter owner;
     final WifiInfo info;
 
-    ActivateWifiClickListener(MainPresenter mainPresenter, WifiInfo candidate) {
+    public ActivateWifiClickListener(MainPresenter mainPresenter, WifiInfo candidate) {
         this.owner = mainPresenter;
         this.info = candidate;
     }
