@@ -19,7 +19,7 @@ public class ActivateWifiClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         info.state = "active";
-        owner.reloadList();
+        owner.view.removeWifi(info);
         owner.saveNetwork(info);
         owner.reloadList();
         // Counters are updated last, after the lists are refreshed from the new state.
