@@ -14,8 +14,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -66,7 +68,7 @@ import java.util.List;
  * would (isLoaded, the listener the app registered); where it needs a price, it puts in a store.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {EngagementTest.Interstitial.class, EngagementTest.Banner.class})
+@Config(shadows = {EngagementTest.Interstitial.class, EngagementTest.Banner.class, EngagementTest.StoreSignature.class})
 public class EngagementTest {
     private static final String STORE = "market://details?id=com.solroza.wifipassword";
     private static final String WEB = "https://play.google.com/store/apps/details?id=com.solroza.wifipassword";
@@ -283,10 +285,10 @@ public class EngagementTest {
     private final List<String> storeCalls = Collections.synchronizedList(new ArrayList<>());
 
     /**
-     * Puts in a store whose billing service knows the price of "ad_free" and sells nothing: every
-     * purchase comes back "billing unavailable".
+     * Puts in a store whose billing service knows the price of "ad_free". One that sells nothing
+     * answers every purchase "billing unavailable"; one that sells opens its buy screen.
      */
-    private void installStore() {
+    private void installStore(boolean sells) {
         Binder binder = new Binder();
         IInAppBillingService service = (IInAppBillingService) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {IInAppBillingService.class}, (proxy, method, args) -> {
@@ -304,7 +306,8 @@ public class EngagementTest {
                             answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>());
                             return answer;
                         case "getBuyIntent":
-                            answer.putInt("RESPONSE_CODE", 3);
+                            answer.putInt("RESPONSE_CODE", sells ? 0 : 3);
+                            answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
                             return answer;
                         default:
                             return 0;
@@ -332,7 +335,7 @@ public class EngagementTest {
         navigate(activity, R.id.settings);
         assertEquals(View.GONE, activity.findViewById(R.id.native_layout).getVisibility());
 
-        installStore();
+        installStore(false);
         activity = start();
         untilTheStoreHad("getPurchases[3, com.solroza.wifipassword, subs");
         navigate(activity, R.id.settings);
@@ -344,6 +347,37 @@ public class EngagementTest {
         assertTrue(storeCalls.toString(), storeCalls.toString().contains("getBuyIntent[3, com.solroza.wifipassword, ad_free, inapp"));
         assertFalse(PrefsHelper.getBoolean(app, "ad_free", false));
         assertEquals(1, ((LinearLayout) activity.findViewById(R.id.adViewLayoutMain)).getChildCount());
+    }
+
+    @Test
+    public void aPurchaseThatTheStoreCompletesMakesTheUserAdFree() throws InterruptedException {
+        installStore(true);
+        MainActivity activity = start();
+        untilTheStoreHad("getPurchases[3, com.solroza.wifipassword, subs");
+        navigate(activity, R.id.settings);
+        activity.findViewById(R.id.support_text).performClick();
+        untilTheStoreHad("getBuyIntent");
+        assertFalse(PrefsHelper.getBoolean(app, "ad_free", false));
+        // The store's buy screen answers the request Checkout started it with.
+        activity.onActivityResult(0xCAFE, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"ad_free\",\"purchaseTime\":1,\"purchaseToken\":\"t\"}")
+                .putExtra("INAPP_DATA_SIGNATURE", StoreSignature.SIGNED));
+        for (int i = 0; i < 100 && !PrefsHelper.getBoolean(app, "ad_free", false); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(PrefsHelper.getBoolean(app, "ad_free", false));
+    }
+
+    /** The store's signature, checked as the store double signs: the developer's key is not here. */
+    @Implements(className = "org.solovyev.android.checkout.Security", isInAndroidSdk = false)
+    public static class StoreSignature {
+        static final String SIGNED = "signed by the test store";
+
+        @Implementation
+        public static boolean verifyPurchase(String publicKey, String data, String signature) {
+            return SIGNED.equals(signature);
+        }
     }
 
     /** The ads SDK's interstitial, loaded when a test says so. */

@@ -991,6 +991,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
      * login, 8002 file picker, 9001 Google sign-in.
      */
     public void onActivityResult(int request, int result, Intent intent) {
+        billing.onActivityResult(request, result, intent);
         switch (request) {
             // Returning from the intro runs the same start-up steps that checkIntro runs when no
             // intro is shown.

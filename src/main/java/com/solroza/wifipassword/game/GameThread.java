@@ -76,7 +76,7 @@ class GameThread extends Thread {
      */
     static int weaponMode = 0;
     /**
-     * This class only ever sets it to true, in nextLevel and onLevelComplete.
+     * Set to true in nextLevel and onLevelComplete; a new game starts with it false.
      */
     static boolean paused = false;
     static int weaponTimer;
@@ -115,6 +115,9 @@ class GameThread extends Thread {
         }
         this.level = 0;
         this.loadLevel(level);
+        // The statics outlive a game: a new one starts unpaused, with the normal gun.
+        paused = false;
+        weaponMode = 0;
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solroza.wifipassword.R;
 import com.solroza.wifipassword.UiUtils;
+import com.solroza.wifipassword.game.sprites.Enemy;
 import com.solroza.wifipassword.game.sprites.Projectile;
 
 import org.junit.After;
@@ -21,22 +22,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.util.Queue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameTest {
+    private ActivityController<GameActivity> controller;
     private GameActivity activity;
     private GameView view;
 
     @Before
     public void startGame() {
-        GameThread.paused = false;
-        GameThread.weaponMode = 0;
         GameThread.playerBullets.clear();
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
         view = (GameView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         // What the system does once the window's surface exists: the game thread starts.
         view.surfaceCreated(view.getHolder());
@@ -53,7 +56,12 @@ public class GameTest {
 
     @Test
     public void tapFiresAShotThatTheThreadMoves() throws InterruptedException {
+        shotFlies();
+    }
+
+    private void shotFlies() throws InterruptedException {
         tap(view.getWidth() * 0.8f, view.getHeight() * 0.2f);
+        assertEquals(1, GameThread.playerBullets.size());
         Projectile shot = GameThread.playerBullets.peek();
         // It leaves 5dp left of the ship's origin, toward the tap, up and to the right.
         float startX = GameView.originX - UiUtils.density(5, activity);
@@ -98,6 +106,31 @@ public class GameTest {
         GameActivity.popupWindow.getContentView().performClick();
         assertFalse(GameThread.paused);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGameLeftDuringItsPopupDoesNotFreezeTheNextGame() throws Exception {
+        GameThread.weaponMode = 2;
+        set(thread(), "targetsLeft", 0);
+        awaitPopup();
+        // Home: the surface goes, then the activity stops.
+        view.surfaceDestroyed(view.getHolder());
+        controller.pause().stop();
+        startGame();
+        Field field = GameThread.class.getDeclaredField("invaders");
+        field.setAccessible(true);
+        Queue<Enemy> invaders = (Queue<Enemy>) field.get(thread());
+        for (int i = 0; i < 200 && invaders.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        Enemy invader = invaders.peek();
+        float startX = invader.getX();
+        for (int i = 0; i < 200 && invader.getX() == startX; i++) {
+            Thread.sleep(10);
+        }
+        assertNotEquals(startX, invader.getX(), 0);
+        shotFlies();
     }
 
     @Test
