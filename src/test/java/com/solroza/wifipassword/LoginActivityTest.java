@@ -101,7 +101,10 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void signUpOpensTheProfileSignedIn() {
+    public void signUpOpensTheNewProfileWithItsEmailAndCounts() {
+        PrefsHelper.saveWifiList(RuntimeEnvironment.getApplication(), new HashSet<>(Arrays.asList(
+                new WifiInfo("Home", "pass1", "WPA", false, new Date(), "active", ""),
+                new WifiInfo("Cafe", "pass3", "WEP", false, new Date(), "history", ""))));
         start();
         click(R.id.register_link);
         assertTrue(shown(R.id.confirm_field));
@@ -112,6 +115,8 @@ public class LoginActivityTest {
         click(R.id.sign_up_button);
         assertTrue(shown(R.id.profile_layout));
         assertEquals("new@example.com", auth.getCurrentUser().getEmail());
+        assertEquals("new@example.com", text(R.id.profile_email));
+        assertEquals(activity.getString(R.string.profile_counts, 1, 1), text(R.id.profile_counts));
     }
 
     @Test

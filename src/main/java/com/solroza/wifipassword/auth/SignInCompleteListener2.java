@@ -26,6 +26,7 @@ class SignInCompleteListener2 implements com.google.android.gms.tasks.OnComplete
             if (owner.view != null) {
                 owner.view.openSettings();
                 owner.screen = "Profile";
+                owner.loadProfile();
             }
         }
 
