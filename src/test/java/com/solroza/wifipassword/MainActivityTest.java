@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -131,12 +133,34 @@ public class MainActivityTest {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
+    /** The intents of the launcher's shortcuts, as the app declares them. */
+    private List<Intent> shortcuts() throws Exception {
+        List<Intent> intents = new ArrayList<>();
+        XmlResourceParser parser = app.getResources().getXml(R.xml.shortcuts);
+        String android = "http://schemas.android.com/apk/res/android";
+        for (int event = parser.next(); event != XmlResourceParser.END_DOCUMENT; event = parser.next()) {
+            if (event == XmlResourceParser.START_TAG && parser.getName().equals("intent")) {
+                intents.add(new Intent(parser.getAttributeValue(android, "action")).setClassName(
+                        parser.getAttributeValue(android, "targetPackage"), parser.getAttributeValue(android, "targetClass")));
+            }
+        }
+        return intents;
+    }
+
     @Test
-    public void intentActionsOpenTheAddDialogOrTheArchive() {
+    public void shortcutsOpenTheAddDialogOrTheArchive() throws Exception {
         save(network("Home", "secret1", "active"), network("Old", "secret2", "history"));
-        start(new Intent("com.solroza.wifipassword.ADD_NETWORK"));
-        assertTrue(dialog().isShowing());
-        MainActivity archive = start(new Intent("com.solroza.wifipassword.ARCHIVE"));
+        List<Intent> shortcuts = shortcuts();
+        assertEquals(2, shortcuts.size());
+        MainActivity activity = start(shortcuts.get(0));
+        AlertDialog dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.editSSID)).setText("Cafe");
+        ((EditText) dialog.findViewById(R.id.editNetworkPassword)).setText("latte22");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(app.getString(R.string.networks) + " (2)", activity.getTitle().toString());
+        assertEquals(3, saved().size());
+        MainActivity archive = start(shortcuts.get(1));
         assertEquals(app.getString(R.string.archive) + " (1)", archive.getTitle().toString());
         assertEquals("Old", ssidOf(card(archive, 0)));
     }
