@@ -2,11 +2,16 @@ package com.google.firebase.auth;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.util.Patterns;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +24,7 @@ import java.util.Map;
  */
 public class FirebaseAuth {
     private static FirebaseAuth instance;
-    /** Email accounts by email, Google accounts by "google.com:" and their token. */
+    /** Email accounts by email, Google accounts by "google.com:" and their token's subject. */
     private final Map<String, FirebaseUser> accounts = new HashMap<>();
     private final List<AuthStateListener> listeners = new ArrayList<>();
     private FirebaseUser currentUser;
@@ -78,12 +83,21 @@ public class FirebaseAuth {
         return signedIn(user);
     }
 
-    /** The account the provider's token names is made on its first sign-in. */
+    /**
+     * The provider's ID token is a JWT: its payload's subject names the account, made on its first
+     * sign-in with the payload's email.
+     */
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        String key = credential.provider + ":" + credential.token;
+        JSONObject claims;
+        try {
+            claims = new JSONObject(new String(Base64.decode(credential.token.split("\\.")[1], Base64.URL_SAFE), StandardCharsets.UTF_8));
+        } catch (RuntimeException | JSONException e) {
+            return failure("ERROR_INVALID_CREDENTIAL", "The supplied auth credential is malformed.");
+        }
+        String key = credential.provider + ":" + claims.optString("sub");
         FirebaseUser user = accounts.get(key);
         if (user == null) {
-            user = new FirebaseUser(credential.provider, null, null);
+            user = new FirebaseUser(credential.provider, claims.optString("email", null), null);
             accounts.put(key, user);
         }
         return signedIn(user);

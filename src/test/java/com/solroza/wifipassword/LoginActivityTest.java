@@ -315,7 +315,7 @@ public class LoginActivityTest {
 
     @Test
     public void googleAccountProfileOffersNoPasswordControls() {
-        auth.signInWithCredential(GoogleAuthProvider.getCredential("google-id-token", null));
+        auth.signInWithCredential(GoogleAuthProvider.getCredential(SettingsTest.googleIdToken("1077", "me@gmail.com"), null));
         start();
         assertTrue(shown(R.id.profile_layout));
         assertFalse(shown(R.id.password_controls));

@@ -20,7 +20,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -31,6 +30,7 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.Settings;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -64,6 +65,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -100,6 +102,24 @@ public class SettingsTest {
 
     private String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A tap on a control that the user sees. */
+    private static void tap(View control) {
+        assertTrue(control.isShown());
+        control.performClick();
+    }
+
+    /** The ID token of a Google sign-in: a JWT whose payload names the account and its email. */
+    static String googleIdToken(String subject, String email) {
+        String payload = "{\"sub\":\"" + subject + "\",\"email\":\"" + email + "\",\"iat\":" + System.nanoTime() + "}";
+        return "e30." + Base64.encodeToString(payload.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".sig";
+    }
+
+    /** What Google's sign-in screen returns for that account. */
+    private static Intent googleAccount(String subject, String email) {
+        return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(subject,
+                googleIdToken(subject, email), email, null, null, null, null, Long.MAX_VALUE / 1000, subject, new HashSet<>()));
     }
 
     /** Lets the threads of the loader and the tasks answer. */
@@ -207,7 +227,7 @@ public class SettingsTest {
     public void accountSwitchOfflineSaysSoAndTurnsBackOff() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Switch account = switchOf(settings(), R.id.account_switch);
-        account.setChecked(true);
+        tap(account);
         assertEquals(app.getString(R.string.no_internet), toast());
         assertFalse(account.isChecked());
     }
@@ -217,7 +237,7 @@ public class SettingsTest {
         MainActivity activity = settings();
         Switch account = switchOf(activity, R.id.account_switch);
         TextView line = activity.findViewById(R.id.account_text);
-        account.setChecked(true);
+        tap(account);
         dialog().findViewById(R.id.btnEmail).performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -230,13 +250,13 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, line.getVisibility());
         assertTrue(account.isChecked());
 
-        account.setChecked(false);
+        tap(account);
         idle();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(View.GONE, line.getVisibility());
 
         // Google: a failed sign-in says so and turns the switch back off.
-        account.setChecked(true);
+        tap(account);
         dialog().findViewById(R.id.sign_in_button2).performClick();
         ShadowActivity.IntentForResult google = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(9001, google.requestCode);
@@ -246,15 +266,24 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.login_failed), toast());
         assertFalse(account.isChecked());
         // A Google account comes back: the auth service signs it in and the profile opens.
-        account.setChecked(true);
+        tap(account);
         dialog().findViewById(R.id.sign_in_button2).performClick();
         google = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount",
-                GoogleSignInAccount.fromAccount(new Account("me@gmail.com", "com.google"))));
+        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_OK, googleAccount("1077", "me@gmail.com"));
         idle();
-        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertEquals(app.getString(R.string.signed_in, "me@gmail.com"), line.getText().toString());
         assertTrue(account.isChecked());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Signed out and in again, with a new token, it is the same account, under the same key.
+        tap(account);
+        idle();
+        tap(account);
+        dialog().findViewById(R.id.sign_in_button2).performClick();
+        google = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_OK, googleAccount("1077", "me@gmail.com"));
+        idle();
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
     /** What the database holds at the reference, as networks. */
@@ -341,6 +370,23 @@ public class SettingsTest {
     }
 
     @Test
+    public void aNetworkRemovedFromTheAccountWhileTheScreenIsStoppedIsGoneOnReturn() {
+        save(network("Home", "secret1", "active"), network("Cafe", "latte22", "active"));
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("away@example.com", "secret1");
+        PrefsHelper.putBoolean(app, "SHOW_APP_INTRO", false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        controller.pause().stop();
+        FirebaseDatabase.getInstance().getReference("history").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .child(named(saved(), "Home").ID).removeValue();
+        idle();
+        controller.restart().resume();
+        idle();
+        assertEquals(app.getString(R.string.networks) + " (1)", controller.get().getTitle().toString());
+        assertEquals("Cafe", ssidOf(card(controller.get(), 0)));
+    }
+
+    @Test
     public void addAllNetworksToTheDeviceWithTheSummary() throws InterruptedException {
         save(network("Home", "secret1", "active"), new WifiInfo("Open", "", "nopass", false, new java.util.Date(0), "active", ""),
                 network("Empty", "", "history"), new WifiInfo("Odd", "secret3", "EAP", false, new java.util.Date(0), "active", ""));
@@ -349,7 +395,7 @@ public class SettingsTest {
         await(() -> findSnackbar(activity.findViewById(R.id.coordinatorLayout)) != null);
         String summary = ((TextView) findSnackbar(activity.findViewById(R.id.coordinatorLayout))
                 .findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
-        String start = app.getString(R.string.network_added_part1) + 2 + app.getString(R.string.network_added_part2);
+        String start = "Networks added to the device: 2. Not added: ";
         assertTrue(summary, summary.equals(start + "Empty, Odd") || summary.equals(start + "Odd, Empty"));
         Set<String> configured = new TreeSet<>();
         for (android.net.wifi.WifiConfiguration config : app.getSystemService(WifiManager.class).getConfiguredNetworks()) {

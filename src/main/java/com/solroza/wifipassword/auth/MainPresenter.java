@@ -396,7 +396,9 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     public void removeNetwork(WifiInfo info) {
         networks.remove(info);
         reloadList();
-        refreshWidget();
+        if (view != null) {
+            refreshWidget();
+        }
         if (userId != null && info.ID != null) {
             com.google.firebase.database.FirebaseDatabase.getInstance().getReference("history")
                     .child(userId).child(info.ID).removeValue();
