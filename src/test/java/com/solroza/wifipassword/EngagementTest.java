@@ -6,6 +6,7 @@ import static com.solroza.wifipassword.MainActivityTest.navigate;
 import static com.solroza.wifipassword.MainActivityTest.network;
 import static com.solroza.wifipassword.MainActivityTest.save;
 import static com.solroza.wifipassword.MainActivityTest.start;
+import static com.solroza.wifipassword.SettingsTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -362,10 +363,7 @@ public class EngagementTest {
         activity.onActivityResult(0xCAFE, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"ad_free\",\"purchaseTime\":1,\"purchaseToken\":\"t\"}")
                 .putExtra("INAPP_DATA_SIGNATURE", StoreSignature.SIGNED));
-        for (int i = 0; i < 100 && !PrefsHelper.getBoolean(app, "ad_free", false); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        await(() -> PrefsHelper.getBoolean(app, "ad_free", false));
         assertTrue(PrefsHelper.getBoolean(app, "ad_free", false));
     }
 

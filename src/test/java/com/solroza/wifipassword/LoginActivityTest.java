@@ -1,5 +1,7 @@
 package com.solroza.wifipassword;
 
+import static com.solroza.wifipassword.MainActivityTest.network;
+import static com.solroza.wifipassword.MainActivityTest.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -102,9 +104,7 @@ public class LoginActivityTest {
 
     @Test
     public void signUpOpensTheNewProfileWithItsEmailAndCounts() {
-        PrefsHelper.saveWifiList(RuntimeEnvironment.getApplication(), new HashSet<>(Arrays.asList(
-                new WifiInfo("Home", "pass1", "WPA", false, new Date(), "active", ""),
-                new WifiInfo("Cafe", "pass3", "WEP", false, new Date(), "history", ""))));
+        save(network("Home", "pass1", "active"), network("Cafe", "pass3", "history"));
         start();
         click(R.id.register_link);
         assertTrue(shown(R.id.confirm_field));

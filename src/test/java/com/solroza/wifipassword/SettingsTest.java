@@ -122,8 +122,18 @@ public class SettingsTest {
                 googleIdToken(subject, email), email, null, null, null, null, Long.MAX_VALUE / 1000, subject, new HashSet<>()));
     }
 
+    /** Turns the account switch on and chooses Google, whose sign-in screen answers so. */
+    private static ShadowActivity.IntentForResult googleSignIn(MainActivity activity, int result, Intent answer) {
+        tap(switchOf(activity, R.id.account_switch));
+        dialog().findViewById(R.id.sign_in_button2).performClick();
+        ShadowActivity.IntentForResult google = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(google.intent, result, answer);
+        idle();
+        return google;
+    }
+
     /** Lets the threads of the loader and the tasks answer. */
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
@@ -256,21 +266,13 @@ public class SettingsTest {
         assertEquals(View.GONE, line.getVisibility());
 
         // Google: a failed sign-in says so and turns the switch back off.
-        tap(account);
-        dialog().findViewById(R.id.sign_in_button2).performClick();
-        ShadowActivity.IntentForResult google = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult google = googleSignIn(activity, Activity.RESULT_CANCELED, new Intent());
         assertEquals(9001, google.requestCode);
         assertTrue(google.intent.getComponent().getClassName().endsWith("SignInHubActivity"));
-        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_CANCELED, new Intent());
-        idle();
         assertEquals(app.getString(R.string.login_failed), toast());
         assertFalse(account.isChecked());
         // A Google account comes back: the auth service signs it in and the profile opens.
-        tap(account);
-        dialog().findViewById(R.id.sign_in_button2).performClick();
-        google = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_OK, googleAccount("1077", "me@gmail.com"));
-        idle();
+        googleSignIn(activity, Activity.RESULT_OK, googleAccount("1077", "me@gmail.com"));
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals(app.getString(R.string.signed_in, "me@gmail.com"), line.getText().toString());
         assertTrue(account.isChecked());
@@ -278,11 +280,7 @@ public class SettingsTest {
         // Signed out and in again, with a new token, it is the same account, under the same key.
         tap(account);
         idle();
-        tap(account);
-        dialog().findViewById(R.id.sign_in_button2).performClick();
-        google = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_OK, googleAccount("1077", "me@gmail.com"));
-        idle();
+        googleSignIn(activity, Activity.RESULT_OK, googleAccount("1077", "me@gmail.com"));
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
