@@ -16,8 +16,8 @@ import androidx.core.os.CancellationSignal;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
- * Lock screen. It uses fingerprint when "mUseFingerPrint" is set, and the stored passcode
- * otherwise.
+ * Lock screen. It uses fingerprint when "mUseFingerPrint" is set and a finger is enrolled, and
+ * the stored passcode otherwise.
  */
 public class PassCodeActivity extends Activity {
 
@@ -71,6 +71,10 @@ public class PassCodeActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The pause cancelled the fingerprint read: it listens again while its layout shows.
+        if (fingerprintCancel == null && fingerprintLayout.getVisibility() == View.VISIBLE) {
+            startFingerprintAuth();
+        }
     }
 
     /**
@@ -89,6 +93,10 @@ public class PassCodeActivity extends Activity {
         } else {
             // The stored value is decrypted with the package name as the key argument.
             passCode = cryptoUtils.decrypt(passCode, getPackageName());
+            // A code that cannot be decrypted is treated as missing.
+            if (passCode == null) {
+                finish();
+            }
         }
         passCodeType = PrefsHelper.getInt(this, "mPassCodeType", 0);
 
@@ -135,8 +143,11 @@ public class PassCodeActivity extends Activity {
                     // No crypto object, flags 0 and no handler are passed. The callback receives
                     // the outcome.
                     fingerprintManager.authenticate(null, 0, fingerprintCancel, new FingerprintAuthCallback(this), null);
+                    return;
                 }
             }
+            // No sensor, or no finger enrolled any more: the pass code opens the screen.
+            setupPassCodeInput();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -147,7 +158,7 @@ public class PassCodeActivity extends Activity {
      * fingerprint layout.
      */
     final void showFingerprintError(CharSequence charSequence) {
-        VectorDrawableCompat timeTarget = VectorDrawableCompat.create(getResources(), R.drawable.ic_bluetooth_connected_white_24px, getTheme());
+        VectorDrawableCompat timeTarget = VectorDrawableCompat.create(getResources(), R.drawable.ic_error_outline, getTheme());
         fingerprintIcon.setImageDrawable(timeTarget);
         statusText.setText(charSequence);
         hintText.setText(R.string.try_again);

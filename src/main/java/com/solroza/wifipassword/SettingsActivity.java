@@ -332,6 +332,12 @@ public class SettingsActivity extends AppCompatActivity implements
                 pcSwitch.setChecked(false);
             }
         });
+        // Back or a tap outside cancels the dialog as the Cancel button does.
+        adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                pcSwitch.setChecked(false);
+            }
+        });
         // отображаем диалоговое окно
         final AlertDialog dialog = adb.create();
         dialog.show();
@@ -426,8 +432,8 @@ public class SettingsActivity extends AppCompatActivity implements
         adb.setPositiveButton(R.string.add_dialog_save, null);
         adb.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // Uncheck the passcode switch
-                pcSwitch.setChecked(false);
+                // Cancelling a change keeps the pass code, so the switch stays as stored.
+                pcSwitch.setChecked(MainActivity.passcodeEnabled);
             }
         });
         // отображаем диалоговое окно

@@ -93,7 +93,9 @@ public class PassCodeActivityTest {
     public void fingerprintFailedReadShowsTheErrorAndAMatchUnlocks() {
         storeCode("1234", 0);
         ShadowFingerprintManager sensor = enrolFingerprint();
-        PassCodeActivity activity = start();
+        // A pause on the way cancels the read, and the resume starts it again.
+        PassCodeActivity activity = Robolectric.buildActivity(PassCodeActivity.class,
+                new Intent(context, PassCodeActivity.class)).setup().pause().resume().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fingerprint_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.passcode_layout).getVisibility());
         sensor.authenticationFails();
@@ -120,7 +122,19 @@ public class PassCodeActivityTest {
     }
 
     @Test
-    public void withNoStoredCodeTheScreenCloses() {
+    public void fingerprintSwitchWithoutASensorAsksForTheCode() {
+        storeCode("1234", 0);
+        PrefsHelper.putBoolean(context, "mUseFingerPrint", true);
+        PassCodeActivity activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.passcode_layout).getVisibility());
+        type(activity, "1234");
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void withNoStoredOrAnUnreadableCodeTheScreenCloses() {
+        assertTrue(start().isFinishing());
+        PrefsHelper.putString(context, "mPassCode", "not a stored code");
         assertTrue(start().isFinishing());
     }
 

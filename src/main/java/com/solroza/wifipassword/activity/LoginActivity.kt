@@ -242,14 +242,12 @@ class LoginActivity : AppCompatActivity() {
         authManager.listener?.let { listener ->
             authManager.auth?.let { auth -> auth.d.remove(listener) }
         }
-        // The pending request is cleared only while activity is still set. It loses its callback
-        // and is marked not running before its reference is dropped.
-        authManager.activity?.let {
-            authManager.pendingRequest?.let {
-                it.callback = null
-                it.running = false
-                authManager.pendingRequest = null
-            }
+        // The pending request is cleared even though onStop has already dropped activity. It
+        // loses its callback and is marked not running before its reference is dropped.
+        authManager.pendingRequest?.let {
+            it.callback = null
+            it.running = false
+            authManager.pendingRequest = null
         }
 
         // Cleared before super.onDestroy so the manager keeps no reference to this activity.
@@ -287,8 +285,11 @@ class LoginActivity : AppCompatActivity() {
         super.onStart()
         authManager.listener?.let { listener ->
             authManager.auth?.let { auth ->
-                auth.d.add(listener)
-                auth.u.execute(AuthStateNotifier(1, auth, listener, false))
+                // On the first start onCreate has added it already.
+                if (!auth.d.contains(listener)) {
+                    auth.d.add(listener)
+                    auth.u.execute(AuthStateNotifier(1, auth, listener, false))
+                }
             }
         }
     }

@@ -80,8 +80,12 @@ class PassCodeActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 // a pass code that cannot be decrypted is treated as missing
             }
-            // Any exception from crypt leaves decrypted null, so passCode ends up null.
+            // Any exception from crypt leaves decrypted null, so passCode ends up null, and the
+            // screen closes as it does with no pass code.
             passCode = if (decrypted != null) String(decrypted) else null
+            if (passCode == null) {
+                finish()
+            }
         }
 
         val inputType = AppSettings.getInstance().prefs.getInt("mPassCodeType", DEFAULT_INPUT_TYPE)

@@ -41,5 +41,9 @@ class WifiDataListener implements com.google.firebase.database.ValueEventListene
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
+        // A refused read ends the loading too.
+        if (owner.view != null) {
+            owner.view.setLoading(false);
+        }
     }
 }
