@@ -49,9 +49,9 @@ public class CircleBitmapDrawable extends Drawable {
         centerX = bounds.width() / 2;
         centerY = bounds.height() / 2;
 
-        // The larger side sets the radius. Bounds of 100x60 give radius 50 around (50,30), so the
-        // circle overflows the shorter side by 20 at top and bottom.
-        if (bounds.width() >= bounds.height()) {
+        // The shorter side sets the radius. Bounds of 100x60 give radius 30 around (50,30), so the
+        // circle fits inside them.
+        if (bounds.width() <= bounds.height()) {
             radius = bounds.width() / 2;
         } else {
             radius = bounds.height() / 2;

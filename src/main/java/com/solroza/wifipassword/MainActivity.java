@@ -623,12 +623,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * getItem(9) needs at least ten items in the navigation menu. Example: "Games" becomes "Games
-     * (Ad)", and the yellow span runs from the first "(" to the end, indices 6 to 10.
+     * (Ad)", and the yellow span runs from the first "(" to the end, indices 6 to 10. The title is
+     * built from the item's own string, so a second call does not add a second "(Ad)".
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         final MenuItem item = navigationView.getMenu().getItem(9);
-        final SpannableString ss = new SpannableString(item.getTitle() + " (Ad)");
+        final SpannableString ss = new SpannableString(getString(R.string.game) + " (Ad)");
         ss.setSpan(new ForegroundColorSpan(Color.YELLOW), ss.toString().indexOf("("), ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         item.setTitle(ss);
         return super.onPrepareOptionsMenu(menu);

@@ -41,8 +41,8 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
             //сгенерируем строку для qr кода
             security = info.type;
             // Example: type WPA, SSID Home, password abc, not hidden gives
-            // "WIFI:T:WPA;S:Home;P:abc;H:false;". Field values are inserted unchanged.
-            qr_text = "WIFI:T:" + security + ";S:" + info.SSID + ";P:" + info.password + ";H:" + info.hidden + ";";
+            // "WIFI:T:WPA;S:Home;P:abc;H:false;". A \, ;, ",", : or " in a value gets a \ before it.
+            qr_text = "WIFI:T:" + security + ";S:" + escape(info.SSID) + ";P:" + escape(info.password) + ";H:" + info.hidden + ";";
             //передаем через intent данные в activity
             Intent intent = new Intent(context, QRActivity.class);
             intent.putExtra("qr_text", qr_text);
@@ -52,5 +52,9 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
         // activity.
         return false;
 
+    }
+
+    private static String escape(String value) {
+        return value == null ? null : value.replaceAll("([\\\\;,:\"])", "\\\\$1");
     }
 }

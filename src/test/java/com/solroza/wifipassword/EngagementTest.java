@@ -238,6 +238,8 @@ public class EngagementTest {
     public void gameItemSaysAdAndStartsTheGameAfterTheInterstitial() {
         MainActivity activity = start();
         NavigationView drawer = activity.findViewById(R.id.navigation_drawer);
+        activity.invalidateOptionsMenu();
+        idle();
         assertEquals(app.getString(R.string.game) + " (Ad)", drawer.getMenu().findItem(R.id.game).getTitle().toString());
         navigate(activity, R.id.game);
         assertEquals(GameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -269,6 +271,9 @@ public class EngagementTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         controller.pause().resume().pause().stop().destroy();
         assertEquals(Arrays.asList("pause", "resume", "pause", "destroy"), Banner.calls);
+        // The next screen's interstitial leads from that screen into the game.
+        MainActivity next = start();
+        assertSame(next, ((InterstitialAdListener) AdManager.getInstance().interstitial.getAdListener()).activity);
     }
 
     @Test

@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -450,14 +451,26 @@ public class SettingsTest {
         assertEquals("Home", ssidOf(card(activity, 0)));
 
         // A file manager opens wp_export.csv with the app; its row with a known ID updates that network.
-        File export = write("wp_export.csv", "\"ID\",\"SSID\",\"password\",\"type\",\"hidden\",\"date\",\"state\",\"comment\"\n"
-                + "\"id1\",\"Cafe\",\"mocha33\",\"WPA\",\"false\",\"0\",\"active\",\"\"\n");
+        String csv = "\"ID\",\"SSID\",\"password\",\"type\",\"hidden\",\"date\",\"state\",\"comment\"\n"
+                + "\"id1\",\"Cafe\",\"mocha33\",\"WPA\",\"false\",\"0\",\"active\",\"\"\n";
+        File export = write("wp_export.csv", csv);
         Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(export), "text/csv");
         assertEquals(MainActivity.class.getName(),
                 app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         start(open);
         assertEquals(1, saved().size());
         assertEquals("mocha33", saved().iterator().next().password);
+        // A provider's stream may say that none of it is available yet: it is read to its end.
+        Uri content = Uri.parse("content://files/wp_export.csv");
+        shadowOf(app.getContentResolver()).registerInputStream(content, new ByteArrayInputStream(
+                csv.replace("mocha33", "flat44").getBytes("UTF-8")) {
+            @Override
+            public synchronized int available() {
+                return 0;
+            }
+        });
+        start(new Intent(Intent.ACTION_VIEW).setDataAndType(content, "text/csv"));
+        assertEquals("flat44", saved().iterator().next().password);
     }
 
     private static Set<String> fields(Set<WifiInfo> networks) {
@@ -522,6 +535,16 @@ public class SettingsTest {
         idle();
         assertEquals(app.getString(R.string.networks) + " (2)", activity.getTitle().toString());
         assertEquals("latte22", named(saved(), "Cafe").password);
+
+        // An answer that comes while the screen is stopped is offered when it comes back.
+        ActivityController<MainActivity> away = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        away.pause().stop();
+        away.get().presenter.onResult("active list is loaded", WifiListLoader.parse(store.replace("Cafe", "Lab")));
+        away.restart().resume();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("latte22", named(saved(), "Lab").password);
     }
 
     @Test

@@ -1083,16 +1083,11 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                 }
             }
             if (inputStream != null) {
-                int size = 0;
                 try {
-                    // The whole stream is read into one buffer sized from available(), so a large
-                    // file can throw OutOfMemoryError, which is caught below and ends the import
-                    // without a message.
-                    size = inputStream.available();
-                    byte[] buffer = new byte[size];
-                    inputStream.read(buffer);
-                    inputStream.close();
-                    String json = new String(buffer);
+                    // The whole stream is read to its end, so a large file can throw
+                    // OutOfMemoryError, which is caught below and ends the import without a
+                    // message.
+                    String json = WifiListLoader.read(inputStream);
                     if (UiUtils.getDisplayFileName(view.getContext(), uri)
                             .contains("wifi_pass_export.csv")) {
                         // This format is added with addAll, so entries equal to stored ones are
@@ -1117,6 +1112,12 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                     e.printStackTrace();
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -1176,19 +1177,22 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             refreshWidget();
         }
         // -1 means no pending error. Setting SHOW_NO_ROOT here keeps a later onResult from showing
-        // the no-root message again.
+        // the no-root message again, and a no-root message shown before is not shown here.
         if (pendingErrorRes != -1) {
             if (pendingErrorRes == R.string.no_root) {
                 if (!PrefsHelper.getBoolean(view.getContext(), "SHOW_NO_ROOT", false)) {
                     PrefsHelper.putBoolean(view.getContext(), "SHOW_NO_ROOT", true);
+                    view.removeItemAt(pendingErrorRes);
                 }
+            } else {
+                view.removeItemAt(pendingErrorRes);
             }
-            view.removeItemAt(pendingErrorRes);
             pendingErrorRes = -1;
         }
         if (pendingList.size() != 0) {
             showImportConfirm(pendingList);
-            pendingList.clear();
+            // A new list: the dialog's listener keeps the one shown.
+            pendingList = new ArrayList<>();
         }
     }
 
