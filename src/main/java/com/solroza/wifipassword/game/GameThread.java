@@ -108,8 +108,10 @@ class GameThread extends Thread {
             AssetManager assetManager = activity.getAssets();
             AssetFileDescriptor descriptor = assetManager.openFd("shoot.ogg");
             shootSoundId = soundPool.load(descriptor, 0);
+            descriptor.close();
             AssetFileDescriptor descriptor2 = assetManager.openFd("invaderexplode.ogg");
             this.explodeSoundId = soundPool.load(descriptor2, 0);
+            descriptor2.close();
         } catch (IOException e) {
             Log.e("error", "failed to load sound files");
         }
@@ -169,7 +171,8 @@ class GameThread extends Thread {
                 .setUsage(AudioAttributes.USAGE_GAME)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
-        soundPool = new SoundPool.Builder().setAudioAttributes(audioAttributes).build();
+        // Five streams at once, as the legacy constructor below allows.
+        soundPool = new SoundPool.Builder().setMaxStreams(5).setAudioAttributes(audioAttributes).build();
     }
 
     @SuppressWarnings("deprecation")

@@ -128,8 +128,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Index of the pointer that caused this event. It only matters for ACTION_POINTER_DOWN.
         int index = ((event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK)
                 >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        // This is a pointer id, not an index, yet the pointer arrays below are index-based.
-        int touchId = event.getPointerId(index);
 
         int count = event.getPointerCount();
         int[] pointersX = new int[count];
@@ -155,11 +153,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                // A pointer whose id is not below the current pointer count is ignored and fires
-                // nothing.
-                if (touchId < pointersX.length) {
-                    x = pointersX[touchId];
-                    y = pointersY[touchId];
+                // The pointer arrays are read at the index of the finger that touched down.
+                if (index < pointersX.length) {
+                    x = pointersX[index];
+                    y = pointersY[index];
 
                     switch (GameThread.weaponMode) {
                         case 0: fireSingle(x, y); break;
