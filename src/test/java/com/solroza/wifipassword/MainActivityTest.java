@@ -110,7 +110,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstStartShowsTheIntroAndLeavingItLoadsTheBannerAndAutoImport() {
+    public void firstStartShowsTheIntroAndLeavingItLoadsTheBannerAndAutoImport() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent intro = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(HelpActivity.class.getName(), intro.getComponent().getClassName());
@@ -125,6 +125,7 @@ public class MainActivityTest {
         LinearLayout adLayout = activity.findViewById(R.id.adViewLayoutMain);
         assertEquals(1, adLayout.getChildCount());
         assertEquals(View.GONE, adLayout.getChildAt(0).getVisibility());
+        SettingsTest.await(() -> ShadowToast.showedToast(app.getString(R.string.no_root)));
         assertEquals(app.getString(R.string.no_root), ShadowToast.getTextOfLatestToast());
 
         // A later start goes straight to the list.
