@@ -351,7 +351,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         TextView title = dialogView.findViewById(R.id.textNetworkStatus);
         title.setText(R.string.edit_wifi_password);
         EditText ssid = dialogView.findViewById(R.id.editSSID);
-        EditText password = dialogView.findViewById(2131296375);
+        EditText password = dialogView.findViewById(R.id.editNetworkPassword);
         EditText comment = dialogView.findViewById(R.id.editComment);
         Spinner spinner = dialogView.findViewById(R.id.spinnerNetType);
         CheckBox hiddenNetwork = dialogView.findViewById(R.id.checkHiddenNetwork);
@@ -667,7 +667,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         TextView title = rootView.findViewById(R.id.textNetworkStatus);
         title.setText(R.string.adding_to_list);
         EditText netSSID = rootView.findViewById(R.id.editSSID);
-        EditText netPassword = rootView.findViewById(2131296375);
+        EditText netPassword = rootView.findViewById(R.id.editNetworkPassword);
         EditText netComment = rootView.findViewById(R.id.editComment);
         Spinner netTypeSpinner = rootView.findViewById(R.id.spinnerNetType);
         CheckBox netHidden = rootView.findViewById(R.id.checkHiddenNetwork);
@@ -942,7 +942,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             if (UiUtils.isDeviceRootedInBackground() && !view.getHostActivity().isFinishing()) {
                 showFingerprintDialog(switchView);
             } else {
-                view.removeItemAt(2131689660);
+                view.removeItemAt(R.string.no_internet);
                 switchView.setChecked(false);
             }
         } else {
@@ -1245,7 +1245,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     public void onConnectionFailed(ConnectionResult connectionResult) {
         connectionFailed = true;
         if (view != null) {
-            view.removeItemAt(2131689610);
+            view.removeItemAt(R.string.google_services_error);
         }
     }
 
@@ -1345,7 +1345,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                 PrefsHelper.putBoolean(view.getContext(), "ad_free", true);
             }
             if (purchase.sku.equals("donate")) {
-                Toast.makeText(view.getContext(), 2131689670, Toast.LENGTH_LONG).show();
+                Toast.makeText(view.getContext(), R.string.thanks_for_support, Toast.LENGTH_LONG).show();
             }
         }
     }
