@@ -37,17 +37,17 @@ public final class DeviceInfo extends RecordBase {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj != null) {
             // Requires an exact class match, so another RecordBase type with the same values is
             // never equal. Null fields compare equal to null.
             if (DeviceInfo.class == obj.getClass()) {
-                z = Arrays.equals(toValueArray(), ((DeviceInfo) obj).toValueArray());
+                equal = Arrays.equals(toValueArray(), ((DeviceInfo) obj).toValueArray());
             } else {
-                z = false;
+                equal = false;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class DeviceInfo extends RecordBase {
 
     @Override
     public final String toString() {
-        Object[] toValueArray = toValueArray();
+        Object[] values = toValueArray();
         // Names must match toValueArray in count and order. Extra names throw
         // ArrayIndexOutOfBoundsException and fewer silently drop fields.
         String[] fieldNames = "manufacturer;model;buildVersionSdk;buildVersionRelease;deviceType".length() == 0 ? new String[0] : "manufacturer;model;buildVersionSdk;buildVersionRelease;deviceType".split(";");
@@ -80,10 +80,10 @@ public final class DeviceInfo extends RecordBase {
         while (i < fieldNames.length) {
             sb.append(fieldNames[i]);
             sb.append("=");
-            sb.append(toValueArray[i]);
+            sb.append(values[i]);
             // No separator after the last field, giving "DeviceInfo[manufacturer=x, ...,
             // deviceType=y]".
-            sb.append(i == fieldNames.length + -1 ? "" : ", ");
+            sb.append(i == fieldNames.length - 1 ? "" : ", ");
             i++;
         }
         sb.append("]");

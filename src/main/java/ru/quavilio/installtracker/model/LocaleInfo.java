@@ -28,17 +28,17 @@ public final class LocaleInfo extends RecordBase {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj != null) {
             if (LocaleInfo.class == obj.getClass()) {
                 // Arrays are built inline in code, displayName order. hashCode and toString must
                 // use that same order.
-                z = Arrays.equals(new Object[]{this.code, this.displayName}, new Object[]{((LocaleInfo) obj).code, ((LocaleInfo) obj).displayName});
+                equal = Arrays.equals(new Object[]{this.code, this.displayName}, new Object[]{((LocaleInfo) obj).code, ((LocaleInfo) obj).displayName});
             } else {
-                z = false;
+                equal = false;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class LocaleInfo extends RecordBase {
 
     @Override
     public final String toString() {
-        Object[] toValueArray = new Object[]{this.code, this.displayName};
+        Object[] values = new Object[]{this.code, this.displayName};
         // Yields e.g. "LocaleInfo[code=en, displayName=English]". Names must line up with the
         // value array above.
         String[] fieldNames = "code;displayName".length() == 0 ? new String[0] : "code;displayName".split(";");
@@ -57,8 +57,8 @@ public final class LocaleInfo extends RecordBase {
         while (i < fieldNames.length) {
             sb.append(fieldNames[i]);
             sb.append("=");
-            sb.append(toValueArray[i]);
-            sb.append(i == fieldNames.length + -1 ? "" : ", ");
+            sb.append(values[i]);
+            sb.append(i == fieldNames.length - 1 ? "" : ", ");
             i++;
         }
         sb.append("]");

@@ -23,15 +23,15 @@ public final class MemoryInfo extends RecordBase {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj != null) {
             if (MemoryInfo.class == obj.getClass()) {
-                z = Arrays.equals(toValueArray(), ((MemoryInfo) obj).toValueArray());
+                equal = Arrays.equals(toValueArray(), ((MemoryInfo) obj).toValueArray());
             } else {
-                z = false;
+                equal = false;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class MemoryInfo extends RecordBase {
 
     @Override
     public final String toString() {
-        Object[] toValueArray = toValueArray();
+        Object[] values = toValueArray();
         // Name order must match toValueArray exactly, or values get printed under the wrong
         // labels.
         String[] fieldNames = "ramTotal;ramFree;storageTotal;storageFree".length() == 0 ? new String[0] : "ramTotal;ramFree;storageTotal;storageFree".split(";");
@@ -72,8 +72,8 @@ public final class MemoryInfo extends RecordBase {
         while (i < fieldNames.length) {
             sb.append(fieldNames[i]);
             sb.append("=");
-            sb.append(toValueArray[i]);
-            sb.append(i == fieldNames.length + -1 ? "" : ", ");
+            sb.append(values[i]);
+            sb.append(i == fieldNames.length - 1 ? "" : ", ");
             i++;
         }
         sb.append("]");

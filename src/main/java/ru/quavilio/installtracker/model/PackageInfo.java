@@ -21,17 +21,17 @@ public final class PackageInfo extends RecordBase {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj != null) {
             if (PackageInfo.class == obj.getClass()) {
                 // versionCode is boxed so Arrays.equals compares it by value. The array order must
                 // match hashCode and toString.
-                z = Arrays.equals(new Object[]{this.packageName, this.versionName, Long.valueOf(this.versionCode)}, new Object[]{((PackageInfo) obj).packageName, ((PackageInfo) obj).versionName, Long.valueOf(((PackageInfo) obj).versionCode)});
+                equal = Arrays.equals(new Object[]{this.packageName, this.versionName, Long.valueOf(this.versionCode)}, new Object[]{((PackageInfo) obj).packageName, ((PackageInfo) obj).versionName, Long.valueOf(((PackageInfo) obj).versionCode)});
             } else {
-                z = false;
+                equal = false;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class PackageInfo extends RecordBase {
 
     @Override
     public final String toString() {
-        Object[] toValueArray = new Object[]{this.packageName, this.versionName, Long.valueOf(this.versionCode)};
+        Object[] values = new Object[]{this.packageName, this.versionName, Long.valueOf(this.versionCode)};
         // Yields e.g. "PackageInfo[packageName=a.b, versionName=1.0, versionCode=3]".
         String[] fieldNames = "packageName;versionName;versionCode".length() == 0 ? new String[0] : "packageName;versionName;versionCode".split(";");
         StringBuilder sb = new StringBuilder("PackageInfo[");
@@ -55,8 +55,8 @@ public final class PackageInfo extends RecordBase {
         while (i < fieldNames.length) {
             sb.append(fieldNames[i]);
             sb.append("=");
-            sb.append(toValueArray[i]);
-            sb.append(i == fieldNames.length + -1 ? "" : ", ");
+            sb.append(values[i]);
+            sb.append(i == fieldNames.length - 1 ? "" : ", ");
             i++;
         }
         sb.append("]");

@@ -31,17 +31,17 @@ public final class ReferrerInfo extends RecordBase {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj != null) {
             if (ReferrerInfo.class == obj.getClass()) {
                 // Compares through toValueArray, so adding a field there automatically extends
                 // equality and hash.
-                z = Arrays.equals(toValueArray(), ((ReferrerInfo) obj).toValueArray());
+                equal = Arrays.equals(toValueArray(), ((ReferrerInfo) obj).toValueArray());
             } else {
-                z = false;
+                equal = false;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class ReferrerInfo extends RecordBase {
 
     @Override
     public final String toString() {
-        Object[] toValueArray = toValueArray();
+        Object[] values = toValueArray();
         // Four names for four values. A mismatch mislabels output or throws
         // ArrayIndexOutOfBoundsException.
         String[] fieldNames = "url;clickTime;installTime;instantExperienceLaunched".length() == 0 ? new String[0] : "url;clickTime;installTime;instantExperienceLaunched".split(";");
@@ -74,8 +74,8 @@ public final class ReferrerInfo extends RecordBase {
         while (i < fieldNames.length) {
             sb.append(fieldNames[i]);
             sb.append("=");
-            sb.append(toValueArray[i]);
-            sb.append(i == fieldNames.length + -1 ? "" : ", ");
+            sb.append(values[i]);
+            sb.append(i == fieldNames.length - 1 ? "" : ", ");
             i++;
         }
         sb.append("]");

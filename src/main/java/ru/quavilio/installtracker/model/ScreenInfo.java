@@ -54,15 +54,15 @@ public final class ScreenInfo extends RecordBase {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj != null) {
             if (ScreenInfo.class == obj.getClass()) {
-                z = Arrays.equals(toValueArray(), ((ScreenInfo) obj).toValueArray());
+                equal = Arrays.equals(toValueArray(), ((ScreenInfo) obj).toValueArray());
             } else {
-                z = false;
+                equal = false;
             }
         }
-        return z;
+        return equal;
     }
 
     public String getFormattedDiagonal() {
@@ -109,7 +109,7 @@ public final class ScreenInfo extends RecordBase {
 
     @Override
     public final String toString() {
-        Object[] toValueArray = toValueArray();
+        Object[] values = toValueArray();
         // The nine names must follow toValueArray order, or labels shift onto the wrong values.
         String[] fieldNames = "widthPx;heightPx;widthDp;heightDp;diagonal;dimensionWidth;dimensionHeight;aspectRatio;density".length() == 0 ? new String[0] : "widthPx;heightPx;widthDp;heightDp;diagonal;dimensionWidth;dimensionHeight;aspectRatio;density".split(";");
         StringBuilder sb = new StringBuilder("ScreenInfo[");
@@ -117,8 +117,8 @@ public final class ScreenInfo extends RecordBase {
         while (i < fieldNames.length) {
             sb.append(fieldNames[i]);
             sb.append("=");
-            sb.append(toValueArray[i]);
-            sb.append(i == fieldNames.length + -1 ? "" : ", ");
+            sb.append(values[i]);
+            sb.append(i == fieldNames.length - 1 ? "" : ", ");
             i++;
         }
         sb.append("]");

@@ -28,17 +28,17 @@ public final class SimInfo extends RecordBase {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj != null) {
             if (SimInfo.class == obj.getClass()) {
                 // Inline arrays in operatorName, connectionType order. hashCode and toString use
                 // the same order.
-                z = Arrays.equals(new Object[]{this.operatorName, this.connectionType}, new Object[]{((SimInfo) obj).operatorName, ((SimInfo) obj).connectionType});
+                equal = Arrays.equals(new Object[]{this.operatorName, this.connectionType}, new Object[]{((SimInfo) obj).operatorName, ((SimInfo) obj).connectionType});
             } else {
-                z = false;
+                equal = false;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class SimInfo extends RecordBase {
 
     @Override
     public final String toString() {
-        Object[] toValueArray = new Object[]{this.operatorName, this.connectionType};
+        Object[] values = new Object[]{this.operatorName, this.connectionType};
         // Yields e.g. "SimInfo[operatorName=X, connectionType=LTE]". Names must match the value
         // array.
         String[] fieldNames = "operatorName;connectionType".length() == 0 ? new String[0] : "operatorName;connectionType".split(";");
@@ -61,8 +61,8 @@ public final class SimInfo extends RecordBase {
         while (i < fieldNames.length) {
             sb.append(fieldNames[i]);
             sb.append("=");
-            sb.append(toValueArray[i]);
-            sb.append(i == fieldNames.length + -1 ? "" : ", ");
+            sb.append(values[i]);
+            sb.append(i == fieldNames.length - 1 ? "" : ", ");
             i++;
         }
         sb.append("]");
