@@ -20,6 +20,6 @@ class ConnectedIndicatorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.callback.onEdit(info);
+        adapter.callback.onArchive(info);
     }
 }

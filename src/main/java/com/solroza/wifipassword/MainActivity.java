@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     MainPresenter presenter;
 
     @Override
-    public void showEmptyState() {
+    public void finishScreen() {
         finish();
     }
 
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * contentScrollView is not made visible again here.
      */
     @Override
-    public void hideEmptyState() {
+    public void showNetworkList() {
         recyclerView.setVisibility(View.VISIBLE);
         searchView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
@@ -95,10 +95,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Each call inflates and adds a new overlay, but overlayScrollView only points at the newest
-     * one. clearList should run before another overlay is shown, or the older one stays attached.
+     * one. removeOverlay should run before another overlay is shown, or the older one stays attached.
      */
     @Override
-    public void showPasswordDialog() {
+    public void showAboutOverlay() {
 
         hideViews();
         CoordinatorLayout.LayoutParams p = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT,
@@ -134,11 +134,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Removes the overlay added by showPasswordDialog, refreshList or scrollToTop. The field keeps
-     * its reference afterwards, and removeView does nothing for a view that is no longer a child.
+     * Removes the overlay added by showAboutOverlay, showTutorialOverlay or showSettingsOverlay. The
+     * field keeps its reference afterwards, and removeView does nothing for a view that is no longer
+     * a child.
      */
     @Override
-    public void clearList() {
+    public void removeOverlay() {
         if (overlayScrollView != null) {
             coordinatorLayout.removeView(overlayScrollView);
         }
@@ -148,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Tutorial overlay. Its two clickable phases only forward to the presenter.
      */
     @Override
-    public void refreshList() {
+    public void showTutorialOverlay() {
         hideViews();
         CoordinatorLayout.LayoutParams p = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT,
                 CoordinatorLayout.LayoutParams.MATCH_PARENT);
@@ -201,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * first.
      */
     @Override
-    public void scrollToTop() {
+    public void showSettingsOverlay() {
         hideViews();
         CoordinatorLayout.LayoutParams p = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT,
                 CoordinatorLayout.LayoutParams.MATCH_PARENT);
@@ -300,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public View getItemView(int id) {
+    public View findHeaderView(int id) {
         // Searches the first navigation header only.
         return navigationView.getHeaderView(0).findViewById(id);
     }
@@ -311,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void onEdit(WifiInfo item) {
+    public void onArchive(WifiInfo item) {
         presenter.moveToHistory(item);
     }
 
@@ -326,18 +327,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void removeItemAt(int pos) {
-        Toast.makeText(this, pos, Toast.LENGTH_LONG).show();
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public boolean isListEmpty() {
+    public boolean isDrawerOpen() {
         return drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START);
     }
 
     @Override
-    public void setRefreshing(boolean active) {
-        if (active) {
+    public void setFabVisible(boolean visible) {
+        if (visible) {
             fab.show();
         } else {
             fab.hide();
@@ -360,12 +361,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public View findItemView(int id) {
+    public View findView(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void onActionViewCollapsed() {
+    public void collapseSearch() {
         searchView.onActionViewCollapsed();
     }
 
@@ -375,12 +376,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void launchIntentForResult(Intent intent, int resId) {
-        startActivityForResult(intent, resId);
+    public void launchIntentForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void showViewAt(View view, int visibility) {
+    public void setViewVisibility(View view, int visibility) {
         view.setVisibility(visibility);
     }
 
@@ -495,7 +496,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void setStatusText(String text) {
+    public void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_LONG).show();
     }
 
@@ -566,8 +567,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * searchView exists only once the options menu is inflated. hideViews, hideEmptyState,
-     * filter-related calls and onActionViewCollapsed depend on that.
+     * searchView exists only once the options menu is inflated. hideViews, showNetworkList,
+     * filter-related calls and collapseSearch depend on that.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -680,7 +681,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Needs scrollToTop to have run, since accountSwitch and accountText come from that overlay.
+     * Needs showSettingsOverlay to have run, since accountSwitch and accountText come from that overlay.
      * The listener is removed around setChecked so the programmatic change does not reach
      * SwitchChangeListener.
      */

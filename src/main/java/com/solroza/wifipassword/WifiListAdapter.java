@@ -101,7 +101,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
     }
 
     public interface dbCallBack {
-        void onEdit(WifiInfo info);
+        void onArchive(WifiInfo info);
 
         void onDelete(WifiInfo info);
 

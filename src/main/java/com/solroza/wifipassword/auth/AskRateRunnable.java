@@ -17,7 +17,7 @@ class AskRateRunnable implements Runnable {
                 && this.owner.networks.size() > 0
                 && (this.owner.dialog == null || !this.owner.dialog.isShowing())
                 && (this.owner.alertDialog == null || !this.owner.alertDialog.isShowing())
-                && !this.owner.view.isListEmpty()
+                && !this.owner.view.isDrawerOpen()
                 && PrefsHelper.getBoolean(this.owner.view.getContext(), "AskRate", true)) {
             Dialogs.showRatingDialog(this.owner.view.getContext());
         }

@@ -15,7 +15,7 @@ class BannerRunnable implements Runnable {
     @Override
     public void run() {
         if (this.owner.view != null) {
-            AdManager.getInstance().createBanner(owner.view.getContext(), (LinearLayout) this.owner.view.findItemView(R.id.adViewLayoutMain));
+            AdManager.getInstance().createBanner(owner.view.getContext(), (LinearLayout) this.owner.view.findView(R.id.adViewLayoutMain));
             AdManager.getInstance().loadInterstitial(this.owner.view.getHostActivity());
         }
     }

@@ -414,14 +414,14 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     void showUserProfile(FirebaseUser user) {
-        ImageView profileImage = (ImageView) view.getItemView(R.id.profile_image);
-        TextView loginView = (TextView) view.getItemView(R.id.login_text);
-        TextView nameView = (TextView) view.getItemView(R.id.name);
-        TextView emailView = (TextView) view.getItemView(R.id.browser_message);
-        LinearLayout profileLayout = (LinearLayout) view.getItemView(R.id.profile_layout);
+        ImageView profileImage = (ImageView) view.findHeaderView(R.id.profile_image);
+        TextView loginView = (TextView) view.findHeaderView(R.id.login_text);
+        TextView nameView = (TextView) view.findHeaderView(R.id.name);
+        TextView emailView = (TextView) view.findHeaderView(R.id.browser_message);
+        LinearLayout profileLayout = (LinearLayout) view.findHeaderView(R.id.profile_layout);
         if (user != null) {
-            view.showViewAt(profileLayout, View.VISIBLE);
-            view.showViewAt(loginView, View.GONE);
+            view.setViewVisibility(profileLayout, View.VISIBLE);
+            view.setViewVisibility(loginView, View.GONE);
             if (user.getPhotoUrl() != null) {
                 profileImage.setImageDrawable(null);
                 String profile = user.getPhotoUrl().toString();
@@ -430,9 +430,9 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                 profileImage.setImageResource(R.drawable.ic_account_grey_48dp);
             }
             if (TextUtils.isEmpty(user.getDisplayName())) {
-                view.showViewAt(nameView, View.GONE);
+                view.setViewVisibility(nameView, View.GONE);
             } else {
-                view.showViewAt(nameView, View.VISIBLE);
+                view.setViewVisibility(nameView, View.VISIBLE);
 
                 nameView.setText(user.getDisplayName());
             }
@@ -440,8 +440,8 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             profileLayout
                     .setOnClickListener(new OpenLoginClickListener(this));
         } else {
-            view.showViewAt(profileLayout, View.GONE);
-            view.showViewAt(loginView, View.VISIBLE);
+            view.setViewVisibility(profileLayout, View.GONE);
+            view.setViewVisibility(loginView, View.VISIBLE);
             loginView.setText(view.getStringRes(R.string.share));
             profileLayout.setOnClickListener(null);
         }
@@ -549,7 +549,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         if (intent.resolveActivity(view.getContext().getPackageManager()) != null) {
             view.launchIntent(intent);
         } else {
-            view.setStatusText(view.getStringRes(R.string.detail_error));
+            view.showToast(view.getStringRes(R.string.detail_error));
         }
     }
 
@@ -610,7 +610,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         if (intent.resolveActivity(view.obtainPackageManager()) != null) {
             view.launchIntent(intent);
         } else {
-            view.removeItemAt(R.string.no_browser);
+            view.showToast(R.string.no_browser);
         }
     }
 
@@ -628,7 +628,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                     // that it has been shown.
                     if (!PrefsHelper.getBoolean(view.getContext(), "SHOW_NO_ROOT",
                             false)) {
-                        view.removeItemAt(R.string.no_root);
+                        view.showToast(R.string.no_root);
                         PrefsHelper.putBoolean(view.getContext(), "SHOW_NO_ROOT", true);
                     }
                 } else {
@@ -637,7 +637,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                 break;
             case "command run error":
                 if (view != null) {
-                    view.removeItemAt(R.string.fetch_error);
+                    view.showToast(R.string.fetch_error);
                 } else {
                     pendingErrorRes = R.string.fetch_error;
                 }
@@ -707,9 +707,9 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         if (mode != 1 && mode != 2) {
             return false;
         }
-        view.clearList();
+        view.removeOverlay();
         mode = 0;
-        view.hideEmptyState();
+        view.showNetworkList();
         updateTitle();
         return true;
     }
@@ -721,19 +721,19 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     public void showHistory() {
         handler.removeCallbacks(refreshRunnable);
         if (mode != 0) {
-            view.clearList();
+            view.removeOverlay();
             mode = 0;
-            view.hideEmptyState();
+            view.showNetworkList();
             updateTitle();
         }
         if (showActive) {
             showActive = false;
-            view.onActionViewCollapsed();
+            view.collapseSearch();
             reloadList();
             handler.postDelayed(refreshRunnable, 5000L);
         }
         if (view != null) {
-            view.setRefreshing(false);
+            view.setFabVisible(false);
         }
         App.logEvent("navigation menu", "История");
     }
@@ -744,19 +744,19 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     public void showNetworks() {
         handler.removeCallbacks(refreshRunnable);
         if (mode != 0) {
-            view.clearList();
+            view.removeOverlay();
             mode = 0;
-            view.hideEmptyState();
+            view.showNetworkList();
             updateTitle();
         }
         if (!showActive) {
             showActive = true;
-            view.onActionViewCollapsed();
+            view.collapseSearch();
             reloadList();
             handler.postDelayed(refreshRunnable, 5000L);
         }
         if (view != null) {
-            view.setRefreshing(true);
+            view.setFabVisible(true);
         }
         App.logEvent("navigation menu", "Сети");
     }
@@ -765,9 +765,9 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         handler.removeCallbacks(refreshRunnable);
         App.logEvent("navigation menu", "Настройки");
         if (mode != 3) {
-            view.clearList();
+            view.removeOverlay();
             mode = 3;
-            view.scrollToTop();
+            view.showSettingsOverlay();
             updateTitle();
         }
     }
@@ -777,8 +777,8 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
      */
     public void hideFingerprintOption(Switch switchView, TextView messageView) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            view.showViewAt(switchView, View.GONE);
-            view.showViewAt(messageView, View.GONE);
+            view.setViewVisibility(switchView, View.GONE);
+            view.setViewVisibility(messageView, View.GONE);
         }
     }
 
@@ -942,7 +942,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             if (UiUtils.isDeviceRootedInBackground() && !view.getHostActivity().isFinishing()) {
                 showFingerprintDialog(switchView);
             } else {
-                view.removeItemAt(R.string.no_internet);
+                view.showToast(R.string.no_internet);
                 switchView.setChecked(false);
             }
         } else {
@@ -968,8 +968,8 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             if (view != null) {
                 PrefsHelper
                         .putBoolean(view.getContext(), "mPasswordIsInstalled", false);
-                view.showViewAt(fingerprintMessage, View.GONE);
-                view.showViewAt(fingerprintScanSetting, View.GONE);
+                view.setViewVisibility(fingerprintMessage, View.GONE);
+                view.setViewVisibility(fingerprintScanSetting, View.GONE);
             }
         }
     }
@@ -1006,7 +1006,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                 break;
             case 400:
                 if (result == Activity.RESULT_CANCELED) {
-                    view.showEmptyState();
+                    view.finishScreen();
                 }
                 break;
             case 110:
@@ -1024,7 +1024,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                 // A null result intent counts as a failed sign-in. In settings mode the shown user
                 // is cleared so the UI does not show a stale account.
                 if (intent == null) {
-                    view.removeItemAt(R.string.login_failed);
+                    view.showToast(R.string.login_failed);
                     if (mode == 3) {
                         view.bindUser(null);
                     }
@@ -1036,7 +1036,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                     GoogleSignInAccount account = result2.getSignInAccount();
                     signInWithGoogle(account);
                 } else {
-                    view.removeItemAt(R.string.login_failed);
+                    view.showToast(R.string.login_failed);
                     if (mode == 3) {
                         view.bindUser(null);
                     }
@@ -1066,7 +1066,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             if (!UiUtils.getDisplayFileName(view.getContext(), uri)
                     .contains("wifi_pass_export.csv") && !UiUtils.getDisplayFileName(view.getContext(), uri)
                     .contains("wp_export.csv")) {
-                view.removeItemAt(R.string.select_storage_device);
+                view.showToast(R.string.select_storage_device);
                 return;
             }
             InputStream inputStream = null;
@@ -1096,7 +1096,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                         List<WifiInfo> networks = UiUtils.parseWifiList(json, "history");
                         this.networks.addAll(networks);
                         reloadList();
-                        view.removeItemAt(R.string.restore_complete);
+                        view.showToast(R.string.restore_complete);
                     }
                     if (UiUtils.getDisplayFileName(view.getContext(), uri).contains("wp_export.csv")) {
                         // This format goes through mergeNetwork one item at a time, so an entry
@@ -1106,7 +1106,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                         for (WifiInfo item : networks) {
                             mergeNetwork(item);
                         }
-                        view.removeItemAt(R.string.restore_complete);
+                        view.showToast(R.string.restore_complete);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1182,10 +1182,10 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             if (pendingErrorRes == R.string.no_root) {
                 if (!PrefsHelper.getBoolean(view.getContext(), "SHOW_NO_ROOT", false)) {
                     PrefsHelper.putBoolean(view.getContext(), "SHOW_NO_ROOT", true);
-                    view.removeItemAt(pendingErrorRes);
+                    view.showToast(pendingErrorRes);
                 }
             } else {
-                view.removeItemAt(pendingErrorRes);
+                view.showToast(pendingErrorRes);
             }
             pendingErrorRes = -1;
         }
@@ -1229,14 +1229,14 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             if (UiUtils.allZero(grantResults)) {
                 UiUtils.exportWifiListToCsv(view.getHostActivity(), networks);
             } else {
-                view.removeItemAt(R.string.restore_error);
+                view.showToast(R.string.restore_error);
             }
         }
         if (request == 200) {
             if (UiUtils.allZero(grantResults)) {
                 openFilePicker();
             } else {
-                view.removeItemAt(R.string.restore_error);
+                view.showToast(R.string.restore_error);
             }
         }
     }
@@ -1245,7 +1245,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     public void onConnectionFailed(ConnectionResult connectionResult) {
         connectionFailed = true;
         if (view != null) {
-            view.removeItemAt(R.string.google_services_error);
+            view.showToast(R.string.google_services_error);
         }
     }
 
@@ -1285,9 +1285,9 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         handler.removeCallbacks(refreshRunnable);
         App.logEvent("navigation menu", "О программе");
         if (mode != 1) {
-            view.clearList();
+            view.removeOverlay();
             mode = 1;
-            view.showPasswordDialog();
+            view.showAboutOverlay();
             updateTitle();
         }
     }
@@ -1354,9 +1354,9 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         handler.removeCallbacks(refreshRunnable);
         if (mode != 2) {
             if (view != null) {
-                view.clearList();
+                view.removeOverlay();
                 mode = 2;
-                view.refreshList();
+                view.showTutorialOverlay();
                 updateTitle();
             }
         }
@@ -1397,15 +1397,15 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             if (!PrefsHelper.getBoolean(view.getContext(), "ad_free", false)) {
                 if (adPrice != null) {
                     price.setText(adPrice);
-                    view.showViewAt(adInfo, View.VISIBLE);
+                    view.setViewVisibility(adInfo, View.VISIBLE);
                 } else {
-                    view.showViewAt(adInfo, View.GONE);
+                    view.setViewVisibility(adInfo, View.GONE);
                 }
             } else {
-                view.showViewAt(adInfo, View.GONE);
+                view.setViewVisibility(adInfo, View.GONE);
             }
         } else {
-            view.showViewAt(adInfo, View.GONE);
+            view.setViewVisibility(adInfo, View.GONE);
         }
     }
 
@@ -1414,7 +1414,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
      */
     public void showAdBanner(LinearLayout adInfo) {
         if (connectionFailed) {
-            view.showViewAt(adInfo, View.GONE);
+            view.setViewVisibility(adInfo, View.GONE);
         }
     }
 

@@ -25,7 +25,7 @@ class RatingSubmitListener implements View.OnClickListener {
         int rate = (int) ratingBar.getRating();
         // Zero stars only shows a toast and leaves the dialog open.
         if (rate == 0) {
-            owner.view.removeItemAt(R.string.rating_error);
+            owner.view.showToast(R.string.rating_error);
         }
         if (rate > 0 && rate < 4) {
             owner.alertDialog.dismiss();
@@ -39,7 +39,7 @@ class RatingSubmitListener implements View.OnClickListener {
             if (!UiUtils.tryStartActivity(owner.view.getContext(), goMarket)) {
                 goMarket.setData(Uri.parse(owner.view.getStringRes(R.string.rate_link_market_direct)));
                 if (!UiUtils.tryStartActivity(owner.view.getContext(), goMarket)) {
-                    owner.view.removeItemAt(R.string.rating_app_error);
+                    owner.view.showToast(R.string.rating_app_error);
                 }
             }
             owner.alertDialog.dismiss();

@@ -24,9 +24,9 @@ class SetPasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.passwordField.getText().toString().trim().length() == 0 || this.confirmField.getText().toString().trim().length() == 0) {
-            this.owner.view.removeItemAt(R.string.mButPassword_Message);
+            this.owner.view.showToast(R.string.mButPassword_Message);
         } else if (!this.passwordField.getText().toString().equals(this.confirmField.getText().toString())) {
-            this.owner.view.removeItemAt(R.string.mSetPasswordFailMessage);
+            this.owner.view.showToast(R.string.mSetPasswordFailMessage);
             this.passwordField.getText().clear();
             this.confirmField.getText().clear();
         } else {

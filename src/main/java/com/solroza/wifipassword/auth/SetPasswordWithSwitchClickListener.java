@@ -33,9 +33,9 @@ class SetPasswordWithSwitchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.passwordField.getText().toString().trim().length() == 0 || this.confirmField.getText().toString().trim().length() == 0) {
-            this.owner.view.removeItemAt(R.string.mButPassword_Message);
+            this.owner.view.showToast(R.string.mButPassword_Message);
         } else if (!this.passwordField.getText().toString().equals(this.confirmField.getText().toString())) {
-            this.owner.view.removeItemAt(R.string.mSetPasswordFailMessage);
+            this.owner.view.showToast(R.string.mSetPasswordFailMessage);
             this.passwordField.getText().clear();
             this.confirmField.getText().clear();
         } else {
@@ -43,11 +43,11 @@ class SetPasswordWithSwitchClickListener implements View.OnClickListener {
             CryptoUtils cu = new CryptoUtils();
             PrefsHelper.putString(this.owner.view.getContext(), "mPassCode", cu.encrypt(this.passwordField.getText().toString(), this.owner.view.getContext().getPackageName()));
             PrefsHelper.putInt(this.owner.view.getContext(), "mPassCodeType", this.typeSpinner.getSelectedItemPosition());
-            this.owner.view.showViewAt(this.messageView, View.VISIBLE);
+            this.owner.view.setViewVisibility(this.messageView, View.VISIBLE);
             if (Build.VERSION.SDK_INT >= 23) {
                 // show the fingerprint switch only where the hardware supports it
                 if (FingerprintManagerCompat.from(this.owner.view.getContext()).isHardwareDetected()) {
-                    this.owner.view.showViewAt(this.switchView, View.VISIBLE);
+                    this.owner.view.setViewVisibility(this.switchView, View.VISIBLE);
                 }
             }
             this.owner.alertDialog.dismiss();

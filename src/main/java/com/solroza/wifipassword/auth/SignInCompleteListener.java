@@ -17,7 +17,7 @@ class SignInCompleteListener implements com.google.android.gms.tasks.OnCompleteL
     public void onComplete(com.google.android.gms.tasks.Task<AuthResult> task) {
         if (!task.isSuccessful()) {
             if (this.owner.view != null) {
-                this.owner.view.removeItemAt(R.string.auth_failed);
+                this.owner.view.showToast(R.string.auth_failed);
             }
         } else if (this.owner.view != null && this.owner.mode == 3 && this.owner.auth != null) {
             this.owner.view.bindUser(this.owner.auth.getCurrentUser());

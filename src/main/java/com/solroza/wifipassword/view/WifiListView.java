@@ -14,12 +14,12 @@ import com.solroza.wifipassword.models.WifiInfo;
 import java.util.List;
 
 /**
- * Operations the Wi-Fi list screen exposes: list contents, refresh state, dialogs, launching
- * intents, and access to item views by adapter position.
+ * Operations the Wi-Fi list screen exposes: list contents, overlays, messages, launching intents,
+ * and views found by id.
  */
 public interface WifiListView {
 
-    void onActionViewCollapsed();
+    void collapseSearch();
 
     Activity getHostActivity();
 
@@ -31,30 +31,27 @@ public interface WifiListView {
 
     void setTitleText(String title);
 
-    void setStatusText(String text);
+    void showToast(String text);
 
-    void showEmptyState();
+    void finishScreen();
 
-    void hideEmptyState();
+    void showNetworkList();
 
-    boolean isListEmpty();
+    boolean isDrawerOpen();
 
-    void clearList();
+    void removeOverlay();
 
-    void setRefreshing(boolean loading);
+    void setFabVisible(boolean visible);
 
     void setWifiList(List<WifiInfo> wifiInfoList);
 
-    /**
-     * Removes by adapter position, whereas removeWifi removes by the item itself.
-     */
-    void removeItemAt(int index);
+    void showToast(int resId);
 
     void removeWifi(WifiInfo wifiInfo);
 
     void bindUser(FirebaseUser user);
 
-    void showPasswordDialog();
+    void showAboutOverlay();
 
     void setupList();
 
@@ -64,15 +61,15 @@ public interface WifiListView {
 
     void launchIntentForResult(Intent intent, int requestCode);
 
-    void scrollToTop();
+    void showSettingsOverlay();
 
-    View findItemView(int position);
+    View findView(int id);
 
-    View getItemView(int position);
+    View findHeaderView(int id);
 
-    void showViewAt(View view, int position);
+    void setViewVisibility(View view, int visibility);
 
-    void refreshList();
+    void showTutorialOverlay();
 
     void showSnackbar(String message);
 
