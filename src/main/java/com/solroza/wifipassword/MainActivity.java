@@ -187,7 +187,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void setupList() {
         adapter = new WifiListAdapter(this, this, contentScrollView);
-        adapter = new WifiListAdapter(this, this, contentScrollView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
         animator.setAddDuration(500L);
@@ -236,10 +235,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The fingerprint switch and its customise link are shown only when the presenter reports
         // an installed password.
-        boolean mHasKeyguardInstalled = presenter.isPasswordInstalled();
-        fingerprintSwitch.setVisibility(mHasKeyguardInstalled ? View.VISIBLE : View.GONE);
+        boolean passwordInstalled = presenter.isPasswordInstalled();
+        fingerprintSwitch.setVisibility(passwordInstalled ? View.VISIBLE : View.GONE);
         fingerprintSwitch.setChecked(PrefsHelper.getBoolean(this, "mUseFingerPrint", false));
-        fingerprintCustomize.setVisibility(mHasKeyguardInstalled ? View.VISIBLE : View.GONE);
+        fingerprintCustomize.setVisibility(passwordInstalled ? View.VISIBLE : View.GONE);
 
         passcodeSwitch.setOnCheckedChangeListener(new ToggleSwitchListener(this, fingerprintCustomize, fingerprintSwitch));
 
@@ -428,14 +427,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 drawerLayout.closeDrawer(GravityCompat.START);
             } else {
                 if (!presenter.handleBack()) {
-                    ExitHandler exitHandler = new ExitHandler(this);
-                    exitHandler.onExit();
+                    new ExitHandler(this).onExit();
                     super.onBackPressed();
                 }
             }
         } else {
-            ExitHandler exitHandler = new ExitHandler(this);
-            exitHandler.onExit();
+            new ExitHandler(this).onExit();
             super.onBackPressed();
         }
     }
