@@ -128,36 +128,36 @@ public class LoginActivity extends AppCompatActivity implements MainView, View.O
 
     /** The reset password form. */
     @Override
-    public void showProgress() {
+    public void showResetPassword() {
         showPart(resetLayout);
     }
 
     /** The profile's counts of active and archived networks. */
     @Override
-    public void showMessage(int active, int archived) {
+    public void updateCounts(int active, int archived) {
         countsText.setText(getString(R.string.profile_counts, active, archived));
     }
 
     @Override
-    public void setLoading(boolean mLoading) {
-        loadingView.setVisibility(mLoading ? View.VISIBLE : View.GONE);
+    public void setLoading(boolean loading) {
+        loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showError(String desc) {
-        Toast.makeText(this, desc, Toast.LENGTH_LONG).show();
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     /** The login and register tabs. */
     @Override
-    public void finishScreen() {
+    public void showLogin() {
         showPart(tabHost);
     }
 
     /** The profile's email. */
     @Override
-    public void showToast(String msg) {
-        emailText.setText(msg);
+    public void showEmail(String email) {
+        emailText.setText(email);
     }
 
     @Override
@@ -186,19 +186,19 @@ public class LoginActivity extends AppCompatActivity implements MainView, View.O
 
     /** Greets a user who has just signed in. */
     @Override
-    public void refreshView() {
-        showError(getString(R.string.welcome));
+    public void showWelcome() {
+        showMessage(getString(R.string.welcome));
     }
 
     /** An account of another provider has no password here to change. */
     @Override
-    public void hideProgress() {
+    public void hidePasswordControls() {
         passwordControls.setVisibility(View.GONE);
     }
 
     /** The profile. */
     @Override
-    public void openSettings() {
+    public void showProfile() {
         showPart(profileLayout);
     }
 

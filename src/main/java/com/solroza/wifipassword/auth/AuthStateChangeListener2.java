@@ -14,7 +14,7 @@ class AuthStateChangeListener2 implements FirebaseAuth.AuthStateListener {
     public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
         // Only a null firebaseAuth.getCurrentUser() acts here; this listener ignores any other state.
         if (firebaseAuth.getCurrentUser() == null && owner.view != null) {
-            owner.view.finishScreen();
+            owner.view.showLogin();
             owner.screen = "Login";
         }
     }

@@ -24,12 +24,12 @@ class ChangePasswordClickListener implements View.OnClickListener {
         // A null owner.user with non-blank text does nothing, and the dialog stays open.
         if (owner.user == null || newPassword.trim().isEmpty()) {
             if (newPassword.trim().isEmpty()) {
-                owner.view.showError(owner.view.loadText(R.string.enter_new_password_message));
+                owner.view.showMessage(owner.view.loadText(R.string.enter_new_password_message));
             }
         } else if (newPassword.trim().length() < 6) {
             // Six characters minimum, measured after trimming: "  abc12  " counts as 5 and is
             // rejected.
-            owner.view.showError(owner.view.loadText(R.string.weak_password));
+            owner.view.showMessage(owner.view.loadText(R.string.weak_password));
         } else {
             // The trimmed password is sent, and the dialog closes before the result arrives.
             owner.user.updatePassword(newPassword.trim()).addOnCompleteListener(owner.view.getHostActivity(), new ChangePasswordCompleteListener(this));

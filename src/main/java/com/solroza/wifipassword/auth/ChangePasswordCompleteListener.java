@@ -15,7 +15,7 @@ class ChangePasswordCompleteListener implements com.google.android.gms.tasks.OnC
         // With task.isSuccessful() true, signOut runs even when no view is attached.
         if (task.isSuccessful()) {
             if (owner.owner.view != null) {
-                owner.owner.view.showError(owner.owner.view.loadText(R.string.password_changed));
+                owner.owner.view.showMessage(owner.owner.view.loadText(R.string.password_changed));
             }
             owner.owner.signOut();
         } else {

@@ -80,13 +80,13 @@ public class FirebaseAuthPresenter implements SessionCallback  {
 
     public void restoreSession() {
         if (auth.getCurrentUser() == null || auth == null) {
-            view.finishScreen();
+            view.showLogin();
             screen = "Login";
         } else {
             user = auth.getCurrentUser();
             authListener = new AuthStateChangeListener2(this);
             loadProfile();
-            view.openSettings();
+            view.showProfile();
             screen = "Profile";
         }
     }
@@ -101,12 +101,12 @@ public class FirebaseAuthPresenter implements SessionCallback  {
             // Accounts whose provider entry at index 1 is "password" get cleared fields. All
             // others get the non-password profile view.
             if (!user.getProviderData().get(1).getProviderId().equals("password")) {
-                view.hideProgress();
+                view.hidePasswordControls();
             } else {
                 view.clearFields();
             }
 
-            view.showToast(user.getEmail());
+            view.showEmail(user.getEmail());
 
             if (user.getPhotoUrl() != null) {
                 // The old icon is cleared first so it does not stay visible while the new image
@@ -132,7 +132,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
                 List<WifiInfo> archiveInfoList = UiUtils.filterByState("ARCHIVE",wifiInfos);
 
                 if(view != null){
-                    view.showMessage(activeInfoList.size(), archiveInfoList.size());
+                    view.updateCounts(activeInfoList.size(), archiveInfoList.size());
                     view.setLoading(false);
                 }
             } else {
@@ -152,7 +152,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
     public boolean isOnAuthScreen() {
         boolean result = true;
         if (!screen.equals("Login") && !screen.equals("Profile")) {
-            view.finishScreen();
+            view.showLogin();
             screen = "Login";
             result = false;
         }
@@ -276,12 +276,12 @@ public class FirebaseAuthPresenter implements SessionCallback  {
         String passwordString = password.getText().toString();
 
         if (TextUtils.isEmpty(emailString)) {
-            view.showError(view.loadText(R.string.enter_email));
+            view.showMessage(view.loadText(R.string.enter_email));
             return;
         }
 
         if (TextUtils.isEmpty(passwordString)) {
-            view.showError(view.loadText(R.string.enter_password));
+            view.showMessage(view.loadText(R.string.enter_password));
             return;
         }
 
@@ -301,20 +301,20 @@ public class FirebaseAuthPresenter implements SessionCallback  {
         String confirmString = passwordConfirm.getText().toString();
 
         if (TextUtils.isEmpty(emailString)) {
-            view.showError(view.loadText(R.string.enter_email));
+            view.showMessage(view.loadText(R.string.enter_email));
             return;
         }
 
         if (TextUtils.isEmpty(passwordString) ||
                 TextUtils.isEmpty(confirmString)) {
-            view.showError(view.loadText(R.string.enter_password));
+            view.showMessage(view.loadText(R.string.enter_password));
             return;
         }
 
         // This is a local minimum checked before calling the server. For example, "abc12" has 5
         // characters and is rejected, while "abc123" passes.
         if (passwordString.length() < 6) {
-            view.showError(view.loadText(R.string.minimum_password));
+            view.showMessage(view.loadText(R.string.minimum_password));
             return;
         }
 
@@ -327,7 +327,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
                            new SignInCompleteListener2(this, email, password));
             }
         } else {
-            view.showError(view.loadText(R.string.invalid_password));
+            view.showMessage(view.loadText(R.string.invalid_password));
         }
     }
 
@@ -337,7 +337,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
         String emailString = email.getText().toString();
 
         if (TextUtils.isEmpty(emailString)) {
-            view.showError(view.loadText(R.string.enter_reset_email));
+            view.showMessage(view.loadText(R.string.enter_reset_email));
             return;
         }
 
@@ -359,7 +359,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
 
         user = null;
         if (view != null) {
-            view.finishScreen();
+            view.showLogin();
             screen = "Login";
         }
     }
@@ -387,7 +387,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
         if (exception
                 instanceof com.google.firebase.FirebaseNetworkException) {
             msg = view.loadText(R.string.network_error);
-            view.showError(msg);
+            view.showMessage(msg);
             return;
         }
 
@@ -400,17 +400,17 @@ public class FirebaseAuthPresenter implements SessionCallback  {
             switch (e.getErrorCode()) {
                 case "ERROR_INVALID_CUSTOM_TOKEN":
                     msg = view.loadText(R.string.error_invalid_custom_token);
-                    view.showError(msg);
+                    view.showMessage(msg);
                     break;
 
                 case "ERROR_CUSTOM_TOKEN_MISMATCH":
                     msg = view.loadText(R.string.err_mismatched_token);
-                    view.showError(msg);
+                    view.showMessage(msg);
                     break;
 
                 case "ERROR_INVALID_CREDENTIAL":
                     msg = view.loadText(R.string.err_wrong_or_expired_link);
-                    view.showError(msg);
+                    view.showMessage(msg);
                     break;
 
                 case "ERROR_INVALID_EMAIL":
@@ -435,17 +435,17 @@ public class FirebaseAuthPresenter implements SessionCallback  {
 
                 case "ERROR_USER_MISMATCH":
                     msg = view.loadText(R.string.err_not_same_app_instance);
-                    view.showError(msg);
+                    view.showMessage(msg);
                     break;
 
                 case "ERROR_REQUIRES_RECENT_LOGIN":
                     msg = view.loadText(R.string.err_session_expired);
-                    view.showError(msg);
+                    view.showMessage(msg);
                     break;
 
                 case "ERROR_ACCOUNT_EXISTS_WITH_DIFFERENT_CREDENTIAL":
                     msg = view.loadText(R.string.err_account_linked_other_provider);
-                    view.showError(msg);
+                    view.showMessage(msg);
                     break;
 
                 case "ERROR_EMAIL_ALREADY_IN_USE":
@@ -458,32 +458,32 @@ public class FirebaseAuthPresenter implements SessionCallback  {
 
                 case "ERROR_CREDENTIAL_ALREADY_IN_USE":
                     msg = view.loadText(R.string.err_credential_already_in_use);
-                    view.showError(msg);
+                    view.showMessage(msg);
                     break;
 
                 case "ERROR_USER_DISABLED":
                     msg = view.loadText(R.string.disabled_user);
-                    view.showError(msg);
+                    view.showMessage(msg);
                     break;
 
                 case "ERROR_USER_TOKEN_EXPIRED":
                     msg = view.loadText(R.string.disabled_token);
-                    view.showError(msg);
+                    view.showMessage(msg);
                     break;
 
                 case "ERROR_USER_NOT_FOUND":
                     msg = view.loadText(R.string.no_suitable_account);
-                    view.showError(msg);
+                    view.showMessage(msg);
                     break;
 
                 case "ERROR_INVALID_USER_TOKEN":
                     msg = view.loadText(R.string.err_invalid_credentials);
-                    view.showError(msg);
+                    view.showMessage(msg);
                     break;
 
                 case "ERROR_OPERATION_NOT_ALLOWED":
                     msg = view.loadText(R.string.err_operation_not_allowed);
-                    view.showError(msg);
+                    view.showMessage(msg);
                     break;
 
                 case "ERROR_WEAK_PASSWORD":
@@ -507,15 +507,15 @@ public class FirebaseAuthPresenter implements SessionCallback  {
     public void showScreen(String screenID){
         switch (screenID){
             case "Profile":
-                view.openSettings();
+                view.showProfile();
                 screen = "Profile";
                 break;
             case "Login":
-                view.finishScreen();
+                view.showLogin();
                 screen = "Login";
                 break;
             case "ResetPassword":
-                view.showProgress();
+                view.showResetPassword();
                 screen = "ResetPassword";
                 break;
         }

@@ -24,7 +24,7 @@ class NameDialogClickListener implements View.OnClickListener {
         // A null owner.auth gets the same enter-name message as a blank name, and the dialog stays
         // open.
         if (newName.trim().isEmpty() || owner.auth == null) {
-            owner.view.showError(owner.view.loadText(R.string.enter_name_message));
+            owner.view.showMessage(owner.view.loadText(R.string.enter_name_message));
         } else {
             // Sends the trimmed name. The dialog closes without waiting for
             // RenameTaskCompleteListener.

@@ -25,7 +25,7 @@ class RenameClickListener implements View.OnClickListener {
         // dialog stays open.
         if (owner.user == null || newName.trim().isEmpty()) {
             if (newName.trim().isEmpty()) {
-                owner.view.showError(owner.view.loadText(R.string.enter_name_message));
+                owner.view.showMessage(owner.view.loadText(R.string.enter_name_message));
             }
         } else {
             // Sends the trimmed name and closes the dialog before RenameTaskFailureListener gets

@@ -19,7 +19,7 @@ class RenameTaskCompleteListener implements com.google.android.gms.tasks.OnCompl
         // while a view is attached.
         if (task.isSuccessful()) {
             if (owner.owner.view != null) {
-                owner.owner.view.showError(owner.owner.view.loadText(R.string.name_complete));
+                owner.owner.view.showMessage(owner.owner.view.loadText(R.string.name_complete));
             }
         } else {
             owner.owner.handleAuthError(task.getException(), owner.input, null);

@@ -15,7 +15,7 @@ class RenameTaskFailureListener implements com.google.android.gms.tasks.OnComple
         // Handles both outcomes. With task.isSuccessful() true, signOut runs even when no view is attached.
         if (task.isSuccessful()) {
             if (owner.owner.view != null) {
-                owner.owner.view.showError(owner.owner.view.loadText(R.string.name_change_complete));
+                owner.owner.view.showMessage(owner.owner.view.loadText(R.string.name_change_complete));
             }
             owner.owner.signOut();
         } else {

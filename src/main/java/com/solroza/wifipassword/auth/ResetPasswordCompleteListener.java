@@ -18,7 +18,7 @@ class ResetPasswordCompleteListener implements com.google.android.gms.tasks.OnCo
     public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
         if (task.isSuccessful()) {
             if (owner.view != null) {
-                owner.view.showError(owner.view.loadText(R.string.reset_email_sent));
+                owner.view.showMessage(owner.view.loadText(R.string.reset_email_sent));
             }
         } else {
             // Only the email field is passed, since this request has no password input.

@@ -24,7 +24,7 @@ class SignInCompleteListener2 implements com.google.android.gms.tasks.OnComplete
             // The user is stored even without a view; only the screen switch needs one.
             owner.user = owner.auth.getCurrentUser();
             if (owner.view != null) {
-                owner.view.openSettings();
+                owner.view.showProfile();
                 owner.screen = "Profile";
                 owner.loadProfile();
             }

@@ -15,8 +15,8 @@ class SignOutCompleteListener implements com.google.android.gms.tasks.OnComplete
         // The login screen and the screen value change only while a view is attached.
         if (task.isSuccessful()) {
             if (owner.view != null) {
-                owner.view.showError(owner.view.loadText(R.string.signed_out));
-                owner.view.finishScreen();
+                owner.view.showMessage(owner.view.loadText(R.string.signed_out));
+                owner.view.showLogin();
                 owner.screen = "Login";
             }
         } else {

@@ -26,7 +26,7 @@ class SignUpCompleteListener implements com.google.android.gms.tasks.OnCompleteL
             // handleAuthError. The length counts untrimmed text.
             if (password.length() < 6) {
                 if (owner.view != null) {
-                    owner.view.showError(owner.view.loadText(R.string.weak_password));
+                    owner.view.showMessage(owner.view.loadText(R.string.weak_password));
                 }
             } else {
                 owner.handleAuthError(task.getException(), emailInput, passwordInput);
@@ -37,9 +37,9 @@ class SignUpCompleteListener implements com.google.android.gms.tasks.OnCompleteL
                 owner.user = owner.auth.getCurrentUser();
             }
             if (owner.view != null) {
-                owner.view.openSettings();
+                owner.view.showProfile();
                 owner.screen = "Profile";
-                owner.view.refreshView();
+                owner.view.showWelcome();
                 owner.loadProfile();
             }
         }

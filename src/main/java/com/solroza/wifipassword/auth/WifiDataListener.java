@@ -33,7 +33,7 @@ class WifiDataListener implements com.google.firebase.database.ValueEventListene
         List<WifiInfo> archived = UiUtils.filterByState("ARCHIVE", owner.wifiInfos);
 
         if (owner.view != null) {
-            owner.view.showMessage(active.size(), archived.size());
+            owner.view.updateCounts(active.size(), archived.size());
             // Loading is switched off only while a view is attached.
             owner.view.setLoading(false);
         }

@@ -5,21 +5,21 @@ import android.content.Context;
 import android.widget.ImageView;
 
 /**
- * Operations the main screen exposes, so callers reach widgets, resources and the host Activity
- * only through this interface.
+ * Operations the login and profile screen exposes, so callers reach widgets, resources and the
+ * host Activity only through this interface.
  */
 public interface MainView {
-    void showProgress();
+    void showResetPassword();
 
-    void showMessage(int id, int str);
+    void updateCounts(int active, int archived);
 
-    void setLoading(boolean mLoading);
+    void setLoading(boolean loading);
 
-    void showError(String desc);
+    void showMessage(String message);
 
-    void finishScreen();
+    void showLogin();
 
-    void showToast(String msg);
+    void showEmail(String email);
 
     Context getContext();
 
@@ -29,11 +29,11 @@ public interface MainView {
 
     String loadText(int res);
 
-    void refreshView();
+    void showWelcome();
 
-    void hideProgress();
+    void hidePasswordControls();
 
-    void openSettings();
+    void showProfile();
 
     Activity getHostActivity();
 }
