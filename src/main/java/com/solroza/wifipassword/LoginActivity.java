@@ -60,7 +60,7 @@ public class LoginActivity extends AppCompatActivity implements MainView, View.O
         findViewById(R.id.sign_in_button).setOnClickListener(new LoginClickListener(this));
         findViewById(R.id.register_link).setOnClickListener(new TabSwitchClickListener(this));
         findViewById(R.id.forgot_password).setOnClickListener(new ResetPasswordClickListener(this));
-        findViewById(R.id.sign_out_button).setOnClickListener(new ActionClickListener(this));
+        findViewById(R.id.sign_out_button).setOnClickListener(new SignOutClickListener(this));
         findViewById(R.id.sign_up_button).setOnClickListener(this);
         findViewById(R.id.reset_button).setOnClickListener(this);
         findViewById(R.id.change_password_button).setOnClickListener(this);

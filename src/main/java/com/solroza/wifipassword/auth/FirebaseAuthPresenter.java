@@ -84,7 +84,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
             screen = "Login";
         } else {
             user = auth.getCurrentUser();
-            authListener = new AuthStateChangeListener2(this);
+            authListener = new ShowLoginOnSignOutListener(this);
             loadProfile();
             view.showProfile();
             screen = "Profile";
@@ -190,7 +190,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
             // itself replaces the builder's handler, so the dialog stays open unless the new
             // listener closes it.
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
-                    new RenameClickListener(this, inputBox, dialog));
+                    new ChangeEmailClickListener(this, inputBox, dialog));
 
             dialog.setOnDismissListener(new ClearBusyOnDismissListener(this));  // After dialog was closed
         }
@@ -258,9 +258,9 @@ public class FirebaseAuthPresenter implements SessionCallback  {
             dialog.show();
 
             // Set after show() so the button exists. The dialog then only closes when
-            // ResetPasswordClickListener decides.
+            // ResetPasswordDialogClickListener decides.
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
-                    new NameDialogClickListener(this, inputBox, dialog));
+                    new ResetPasswordDialogClickListener(this, inputBox, dialog));
 
             dialog.setOnDismissListener(new BusyResetDismissListener(this));  // After dialog was closed
         }
@@ -288,7 +288,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
         if(auth != null){
             busy = true;
             auth.signInWithEmailAndPassword(emailString, passwordString)
-                    .addOnCompleteListener(view.getHostActivity(), new SignUpCompleteListener(this, passwordString, email, password));
+                    .addOnCompleteListener(view.getHostActivity(), new EmailSignInCompleteListener(this, passwordString, email, password));
         }
     }
 
@@ -324,7 +324,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
                 busy = true;
                 auth.createUserWithEmailAndPassword(emailString, passwordString)
                         .addOnCompleteListener(view.getHostActivity(),
-                           new SignInCompleteListener2(this, email, password));
+                           new CreateAccountCompleteListener(this, email, password));
             }
         } else {
             view.showMessage(view.loadText(R.string.invalid_password));
@@ -370,7 +370,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
 
         if (user != null) {
             user.sendEmailVerification().addOnCompleteListener(view.getHostActivity(),
-                        new SignOutCompleteListener(this));
+                        new VerificationMailCompleteListener(this));
         }
     }
 

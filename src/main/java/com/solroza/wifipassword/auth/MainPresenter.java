@@ -243,9 +243,9 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         widgetLabel2.setHint(view.getStringRes(R.string.repeat_new_pass));
         resetNetworkSwitch
                 .setOnItemSelectedListener(
-                        new PasswordVisibilityListener(this, widgetPassText,
+                        new ChangePassCodeTypeListener(this, widgetPassText,
                                 widgetSecondText));
-        builder.setPositiveButton(R.string.save, new CancelDialogListener(this));
+        builder.setPositiveButton(R.string.save, new NoOpSaveClickListener(this));
         builder.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
         alertDialog = builder.create();
         alertDialog.show();
@@ -362,7 +362,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         // null.
         spinner.setSelection(!info.type.equals("WEP") ? 1 : 0);
         hiddenNetwork.setChecked(info.hidden);
-        builder.setNegativeButton(R.string.cancel, new DismissDialogListener2(this));
+        builder.setNegativeButton(R.string.cancel, new DismissEditDialogListener(this));
         builder.setPositiveButton(R.string.save,
                 new EditNetworkDialogListener(this, ssid, password, spinner,
                         hiddenNetwork, info, comment));
@@ -491,7 +491,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         EditText passEdit = dialogView.findViewById(R.id.editPassword);
         EditText passEdit2 = dialogView.findViewById(R.id.editPassword2);
         spinner.setOnItemSelectedListener(
-                new ShowPasswordToggleListener(this, passEdit, passEdit2));
+                new NewPassCodeTypeListener(this, passEdit, passEdit2));
         builder.setPositiveButton(R.string.save, new NoOpDialogListener(this));
         builder.setNegativeButton(R.string.cancel, new IgnoreDialogListener(this));
         alertDialog = builder.create();
@@ -564,7 +564,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         dialog.setView(view);
 
         RatingBar ratingBar = view.findViewById(R.id.rate_bar);
-        dialog.setNegativeButton(R.string.cancel, new DismissClickListener2(this));
+        dialog.setNegativeButton(R.string.cancel, new DismissRateDialogListener(this));
         dialog.setPositiveButton(R.string.ok, new NoOpMainClickListener(this));
 
         alertDialog = dialog.create();

@@ -2,11 +2,11 @@ package com.solroza.wifipassword.auth;
 
 import android.content.DialogInterface;
 
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class DismissRateDialogListener implements DialogInterface.OnClickListener {
 
     private final MainPresenter owner;
 
-    DismissClickListener2(MainPresenter owner) {
+    DismissRateDialogListener(MainPresenter owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package com.solroza.wifipassword.auth;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener implements DialogInterface.OnClickListener {
+class NoOpSaveClickListener implements DialogInterface.OnClickListener {
     final MainPresenter owner;
 
-    CancelDialogListener(MainPresenter owner) {
+    NoOpSaveClickListener(MainPresenter owner) {
         this.owner = owner;
     }
 

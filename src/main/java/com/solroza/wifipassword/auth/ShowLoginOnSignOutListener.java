@@ -2,11 +2,11 @@ package com.solroza.wifipassword.auth;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-class AuthStateChangeListener2 implements FirebaseAuth.AuthStateListener {
+class ShowLoginOnSignOutListener implements FirebaseAuth.AuthStateListener {
 
     private final FirebaseAuthPresenter owner;
 
-    AuthStateChangeListener2(FirebaseAuthPresenter owner) {
+    ShowLoginOnSignOutListener(FirebaseAuthPresenter owner) {
         this.owner = owner;
     }
 

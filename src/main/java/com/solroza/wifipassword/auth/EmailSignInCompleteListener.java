@@ -5,14 +5,14 @@ import android.widget.EditText;
 import com.google.firebase.auth.AuthResult;
 import com.solroza.wifipassword.R;
 
-class SignUpCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<AuthResult> {
+class EmailSignInCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<AuthResult> {
 
     private final EditText emailInput;
     private final EditText passwordInput;
     private final String password;
     private final FirebaseAuthPresenter owner;
 
-    SignUpCompleteListener(FirebaseAuthPresenter owner, String password, EditText emailInput, EditText passwordInput) {
+    EmailSignInCompleteListener(FirebaseAuthPresenter owner, String password, EditText emailInput, EditText passwordInput) {
         this.owner = owner;
         this.password = password;
         this.emailInput = emailInput;

@@ -4,13 +4,13 @@ import android.widget.EditText;
 
 import com.google.firebase.auth.AuthResult;
 
-class SignInCompleteListener2 implements com.google.android.gms.tasks.OnCompleteListener<AuthResult> {
+class CreateAccountCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<AuthResult> {
 
     private final EditText emailInput;
     private final EditText passwordInput;
     private final FirebaseAuthPresenter owner;
 
-    SignInCompleteListener2(FirebaseAuthPresenter owner, EditText emailInput, EditText passwordInput) {
+    CreateAccountCompleteListener(FirebaseAuthPresenter owner, EditText emailInput, EditText passwordInput) {
         this.owner = owner;
         this.emailInput = emailInput;
         this.passwordInput = passwordInput;

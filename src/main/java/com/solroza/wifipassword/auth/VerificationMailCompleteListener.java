@@ -2,11 +2,11 @@ package com.solroza.wifipassword.auth;
 
 import com.solroza.wifipassword.R;
 
-class SignOutCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
+class VerificationMailCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
 
     private final FirebaseAuthPresenter owner;
 
-    SignOutCompleteListener(FirebaseAuthPresenter owner) {
+    VerificationMailCompleteListener(FirebaseAuthPresenter owner) {
         this.owner = owner;
     }
 

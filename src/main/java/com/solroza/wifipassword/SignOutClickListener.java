@@ -2,10 +2,10 @@ package com.solroza.wifipassword;
 
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener {
+class SignOutClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    ActionClickListener(LoginActivity activity) {
+    SignOutClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 

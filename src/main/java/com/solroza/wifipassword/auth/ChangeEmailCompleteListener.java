@@ -2,11 +2,11 @@ package com.solroza.wifipassword.auth;
 
 import com.solroza.wifipassword.R;
 
-class RenameTaskFailureListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
+class ChangeEmailCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
 
-    private final RenameClickListener owner;
+    private final ChangeEmailClickListener owner;
 
-    RenameTaskFailureListener(RenameClickListener owner) {
+    ChangeEmailCompleteListener(ChangeEmailClickListener owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ class RenameTaskFailureListener implements com.google.android.gms.tasks.OnComple
             }
             owner.owner.signOut();
         } else {
-            // The else branch hands the name input to handleAuthError.
+            // The else branch hands the email input to handleAuthError.
             owner.owner.handleAuthError(task.getException(), owner.input, null);
         }
     }

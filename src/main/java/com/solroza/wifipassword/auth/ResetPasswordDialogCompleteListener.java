@@ -3,19 +3,19 @@ package com.solroza.wifipassword.auth;
 import com.solroza.wifipassword.R;
 
 /**
- * Result handler for the name request sent by NameDialogClickListener.
+ * Result handler for the reset mail request sent by ResetPasswordDialogClickListener.
  */
-class RenameTaskCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
+class ResetPasswordDialogCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
 
-    private final NameDialogClickListener owner;
+    private final ResetPasswordDialogClickListener owner;
 
-    RenameTaskCompleteListener(NameDialogClickListener owner) {
+    ResetPasswordDialogCompleteListener(ResetPasswordDialogClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
-        // The else branch passes the name input to handleAuthError. The message is shown only
+        // The else branch passes the email input to handleAuthError. The message is shown only
         // while a view is attached.
         if (task.isSuccessful()) {
             if (owner.owner.view != null) {

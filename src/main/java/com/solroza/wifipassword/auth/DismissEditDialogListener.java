@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closing the dialog here also fires any dismiss listener set on it.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class DismissEditDialogListener implements DialogInterface.OnClickListener {
     final MainPresenter owner;
 
-    DismissDialogListener2(MainPresenter mainPresenter) {
+    DismissEditDialogListener(MainPresenter mainPresenter) {
         this.owner = mainPresenter;
     }
 
