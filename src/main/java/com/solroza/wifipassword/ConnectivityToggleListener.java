@@ -15,6 +15,6 @@ class ConnectivityToggleListener implements CompoundButton.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        activity.presenter.openAppSettings(checked);
+        activity.presenter.onStorageToggled(checked);
     }
 }

@@ -14,6 +14,6 @@ class FingerprintCustomizeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.presenter.onImportClicked();
+        activity.presenter.onChangePasscodeClicked();
     }
 }

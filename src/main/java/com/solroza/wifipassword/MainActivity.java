@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // These calls come after every view and listener above is bound, since they act on views
         // from this overlay.
         presenter.onAuthChanged();
-        presenter.showAdBanner(bannerLayout);
+        presenter.hideBannerOnConnectionFailure(bannerLayout);
         presenter.hideFingerprintOption(storageSwitch, storageTitle);
         presenter.bindAdBanner(supportText, nativeAdLayout);
 
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /*BUTTON HANDLERS*/
 
     public void onShareButtonClick(View v) {
-        presenter.shareNetworks();
+        presenter.shareApp();
     }
 
     public void onRateButtonClick(View view) {
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onPause() {
         // Runs before super.onPause while the presenter is still attached.
-        presenter.refreshWidgetIfMain();
+        presenter.onPaused();
         super.onPause();
     }
 
@@ -663,16 +663,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onStart() {
         super.onStart();
         presenter.attachView(this);
-        presenter.stopAuthListening();
+        presenter.onStarted();
     }
 
     /**
-     * Both detach calls come before super.onStop. onStart, onResume, onActivityResult and
+     * onStopped and detachView come before super.onStop. onStart, onResume, onActivityResult and
      * onRequestPermissionsResult attach again.
      */
     @Override
     protected void onStop() {
-        presenter.detachViews();
+        presenter.onStopped();
         presenter.detachView();
         super.onStop();
     }

@@ -15,6 +15,6 @@ class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.presenter.loadWifiNetworks();
+        activity.presenter.addAllNetworksToDevice();
     }
 }

@@ -16,6 +16,6 @@ class SwitchChangeListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        activity.presenter.onFingerprintToggled(compoundButton, b);
+        activity.presenter.onAccountToggled(compoundButton, b);
     }
 }

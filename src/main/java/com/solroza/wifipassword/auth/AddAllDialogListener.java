@@ -8,16 +8,16 @@ import java.util.List;
 
 class AddAllDialogListener implements DialogInterface.OnClickListener {
     final MainPresenter owner;
-    final List networks;
+    final List<WifiInfo> networks;
 
-    AddAllDialogListener(MainPresenter owner, List networks) {
+    AddAllDialogListener(MainPresenter owner, List<WifiInfo> networks) {
         this.owner = owner;
         this.networks = networks;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        for (WifiInfo n : (List<WifiInfo>) this.networks) {
+        for (WifiInfo n : this.networks) {
             this.owner.networks.add(n);
             this.owner.saveNetwork(n);
         }

@@ -93,7 +93,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     private int pendingErrorRes = -1;
     private Set<WifiInfoWidget> widgetNetworks = new HashSet<>();
     private android.os.Handler handler = new android.os.Handler();
-    private Runnable refreshRunnable = new AskRateRunnable(this);
+    private Runnable askRateRunnable = new AskRateRunnable(this);
     private com.google.firebase.database.ValueEventListener historyListener = new NetworkSnapshotListener(this);
     private FirebaseAuth.AuthStateListener authListener;
     private Uri pendingImportUri;
@@ -125,7 +125,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
      * Only the most recent dialog and alertDialog are dismissed, since each new dialog overwrites
      * the same field.
      */
-    public void detachViews() {
+    public void onStopped() {
         googleApiClient.disconnect();
         if (authListener != null && auth != null) {
             auth.removeAuthStateListener(authListener);
@@ -142,7 +142,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         view = null;
     }
 
-    public void stopAuthListening() {
+    public void onStarted() {
         googleApiClient.connect();
         if (authListener != null && auth != null) {
             auth.addAuthStateListener(authListener);
@@ -220,7 +220,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         }
     }
 
-    private void showImportDialog() {
+    private void showChangePasscodeDialog() {
         if (view == null) {
             return;
         }
@@ -232,7 +232,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                 .inflate(R.layout.dialog_wifi_widget, null);
         builder.setView(dialogView);
         TextView headerText = dialogView.findViewById(R.id.textWifiNetwork);
-        Spinner resetNetworkSwitch =
+        Spinner typeSpinner =
                 dialogView.findViewById(R.id.switchHidden);
         EditText widgetPassText = dialogView.findViewById(R.id.editPassword);
         EditText widgetSecondText = dialogView.findViewById(R.id.editPassword2);
@@ -241,7 +241,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         headerText.setText(view.getStringRes(R.string.remote));
         widgetLabel1.setHint(view.getStringRes(R.string.new_pass));
         widgetLabel2.setHint(view.getStringRes(R.string.repeat_new_pass));
-        resetNetworkSwitch
+        typeSpinner
                 .setOnItemSelectedListener(
                         new ChangePassCodeTypeListener(this, widgetPassText,
                                 widgetSecondText));
@@ -254,7 +254,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         // the input can be checked first.
         alertDialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(
                 new SetPasswordClickListener(this, widgetPassText, widgetSecondText,
-                        resetNetworkSwitch));
+                        typeSpinner));
         alertDialog.getButton(Dialog.BUTTON_NEGATIVE)
                 .setOnClickListener(new DismissClickListener(this));
     }
@@ -310,7 +310,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         }
     }
 
-    private void showFingerprintDialog(CompoundButton switchView) {
+    private void showSignInDialog(CompoundButton switchView) {
         if (view == null) {
             return;
         }
@@ -512,27 +512,27 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     public void openGame() {
-        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(askRateRunnable);
         App.logEvent("navigation menu", "Игра");
         showGameAd();
     }
 
     public void openHelp() {
-        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(askRateRunnable);
         App.logEvent("navigation menu", "Помощь");
         if (view != null) {
             view.launchIntent(new Intent(view.getContext(), HelpActivity.class));
         }
     }
 
-    public void shareNetworks() {
+    public void shareApp() {
         if (view == null) {
             return;
         }
         String message = view.getStringRes(R.string.share);
         String link = view.getStringRes(R.string.link);
         androidx.core.app.ShareCompat.IntentBuilder shareBuilder = androidx.core.app.ShareCompat.IntentBuilder.from(view.getHostActivity());
-        shareBuilder.setText((CharSequence) String.format(view.getStringRes(R.string.share_message), message, link));
+        shareBuilder.setText(String.format(view.getStringRes(R.string.share_message), message, link));
         shareBuilder.setType("text/plain");
         shareBuilder.setChooserTitle(R.string.app_name);
         shareBuilder.startChooser();
@@ -543,7 +543,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
      * an ActivityNotFoundException.
      */
     public void rateApp() {
-        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(askRateRunnable);
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + view.getStringRes(R.string.package_path)));
         if (intent.resolveActivity(view.getContext().getPackageManager()) != null) {
@@ -558,7 +558,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             return;
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext());
-        // Same shadowing as in showFingerprintDialog: this.view is the presenter's view.
+        // Same shadowing as in showSignInDialog: this.view is the presenter's view.
         View view = this.view.getHostActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_rating, null);
         dialog.setView(view);
@@ -594,7 +594,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     public void openLink(int link) {
-        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(askRateRunnable);
         if (view == null) {
             return;
         }
@@ -719,7 +719,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
      * reposted 5000 ms later only when the tab actually switches.
      */
     public void showHistory() {
-        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(askRateRunnable);
         if (mode != 0) {
             view.removeOverlay();
             mode = 0;
@@ -730,7 +730,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             showActive = false;
             view.collapseSearch();
             reloadList();
-            handler.postDelayed(refreshRunnable, 5000L);
+            handler.postDelayed(askRateRunnable, 5000L);
         }
         if (view != null) {
             view.setFabVisible(false);
@@ -742,7 +742,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
      * Mirror of showHistory for the active tab. The same single pending callback rule applies.
      */
     public void showNetworks() {
-        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(askRateRunnable);
         if (mode != 0) {
             view.removeOverlay();
             mode = 0;
@@ -753,7 +753,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             showActive = true;
             view.collapseSearch();
             reloadList();
-            handler.postDelayed(refreshRunnable, 5000L);
+            handler.postDelayed(askRateRunnable, 5000L);
         }
         if (view != null) {
             view.setFabVisible(true);
@@ -762,7 +762,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     public void showSettings() {
-        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(askRateRunnable);
         App.logEvent("navigation menu", "Настройки");
         if (mode != 3) {
             view.removeOverlay();
@@ -783,11 +783,11 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     /**
-     * With fetch set, only the permission prompt is shown. Otherwise, the app's system settings
+     * Checked, only the permission prompt is shown. Otherwise, the app's system settings
      * page opens in its own task, kept out of history and recents so Back does not return to it.
      */
-    public void openAppSettings(boolean fetch) {
-        if (fetch) {
+    public void onStorageToggled(boolean checked) {
+        if (checked) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 view.getHostActivity().requestPermissions(
                         new String[] {
@@ -807,8 +807,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     public void checkPassCode() {
-        boolean isPasscodeInstalled = isPasswordInstalled();
-        if (isPasscodeInstalled) {
+        if (isPasswordInstalled()) {
             Intent intent = new Intent(view.getContext(), PassCodeActivity.class);
             view.launchIntentForResult(intent, 400);
         }
@@ -870,13 +869,13 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         }
     }
 
-    void showFeedbackDialog(int status) {
+    void showFeedbackDialog(int rating) {
         dialog = new Dialog(view.getContext(), R.style.MyDialog);
         dialog.setContentView(R.layout.dialog_feedback_input);
         dialog.setCancelable(true);
         EditText messageEdit = dialog.findViewById(R.id.editMessage);
         Button sendButton = dialog.findViewById(R.id.sendButton);
-        sendButton.setOnClickListener(new FeedbackClickListener(this, messageEdit, status));
+        sendButton.setOnClickListener(new FeedbackClickListener(this, messageEdit, rating));
         dialog.show();
     }
 
@@ -885,7 +884,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         UiUtils.exportWithPermission(view.getHostActivity(), networks);
     }
 
-    public void loadWifiNetworks() {
+    public void addAllNetworksToDevice() {
         if (view == null) {
             return;
         }
@@ -919,8 +918,8 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
         }
     }
 
-    public void onImportClicked() {
-        showImportDialog();
+    public void onChangePasscodeClicked() {
+        showChangePasscodeDialog();
     }
 
     public void showMessage(String message, List<WifiInfo> list) {
@@ -934,13 +933,13 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
      * the activity is alive. Otherwise, a message is shown and the switch is reset. Unchecking
      * clears the shown user.
      */
-    public void onFingerprintToggled(CompoundButton switchView, boolean checked) {
+    public void onAccountToggled(CompoundButton switchView, boolean checked) {
         if (view == null) {
             return;
         }
         if (checked) {
             if (UiUtils.isDeviceRootedInBackground() && !view.getHostActivity().isFinishing()) {
-                showFingerprintDialog(switchView);
+                showSignInDialog(switchView);
             } else {
                 view.showToast(R.string.no_internet);
                 switchView.setChecked(false);
@@ -983,7 +982,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     public void showOtherApps() {
-        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(askRateRunnable);
         App.logEvent("navigation menu", "Другие приложения");
         UiUtils.openDeveloperPage(view.getContext());
     }
@@ -1030,10 +1029,10 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
                     }
                     return;
                 }
-                com.google.android.gms.auth.api.signin.GoogleSignInResult result2 = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
+                com.google.android.gms.auth.api.signin.GoogleSignInResult signInResult = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
 
-                if (result2.isSuccess()) {
-                    GoogleSignInAccount account = result2.getSignInAccount();
+                if (signInResult.isSuccess()) {
+                    GoogleSignInAccount account = signInResult.getSignInAccount();
                     signInWithGoogle(account);
                 } else {
                     view.showToast(R.string.login_failed);
@@ -1282,7 +1281,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     public void showAbout() {
-        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(askRateRunnable);
         App.logEvent("navigation menu", "О программе");
         if (mode != 1) {
             view.removeOverlay();
@@ -1295,7 +1294,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     /**
      * Pauses the banner in every mode. The widget is refreshed only from the list screen.
      */
-    public void refreshWidgetIfMain() {
+    public void onPaused() {
         AdManager.getInstance().pauseBanner();
         if (mode == 0) {
             if (view != null) {
@@ -1351,7 +1350,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     public void showPurchases() {
-        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(askRateRunnable);
         if (mode != 2) {
             if (view != null) {
                 view.removeOverlay();
@@ -1412,7 +1411,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     /**
      * This only ever hides the offer after a connection failure. It never makes it visible.
      */
-    public void showAdBanner(LinearLayout adInfo) {
+    public void hideBannerOnConnectionFailure(LinearLayout adInfo) {
         if (connectionFailed) {
             view.setViewVisibility(adInfo, View.GONE);
         }
