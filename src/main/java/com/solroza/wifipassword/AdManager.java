@@ -67,7 +67,7 @@ public class AdManager {
      * Called as the screen is destroyed: the banner is destroyed, and the interstitial, which
      * holds that screen, dropped, so the next screen loads its own.
      */
-    public void loadBanner() {
+    public void destroyAds() {
         if (bannerView != null) {
             bannerView.destroy();
         }
@@ -100,7 +100,7 @@ public class AdManager {
 
     /**
      * Only the first call, while the field is null, builds and requests an interstitial; later
-     * calls do nothing until loadBanner drops it, so the Activity passed first is the one kept.
+     * calls do nothing until destroyAds drops it, so the Activity passed first is the one kept.
      */
     public void loadInterstitial(Activity context) {
         if (interstitial == null) {

@@ -26,8 +26,8 @@ class ConnectWifiClickListener implements View.OnClickListener {
         App.logEvent("card", "подключить сеть");
         // The system service is looked up through the application context, while the toast uses
         // the adapter's context.
-        Context wext = adapter.context.getApplicationContext();
-        WifiManager wifiManager = (WifiManager) wext.getSystemService(Context.WIFI_SERVICE);
+        Context appContext = adapter.context.getApplicationContext();
+        WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
         // Without a Wi-Fi service the click does nothing: no toast and no task.
         if (wifiManager == null) {
             return;

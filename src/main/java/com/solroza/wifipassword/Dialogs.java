@@ -29,7 +29,7 @@ public class Dialogs {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new RateClickListener(ratingBar, context, dialog));
     }
 
-    public static void showEditDialog(Context context, int rating) {
+    public static void showFeedbackDialog(Context context, int rating) {
         Dialog dialog = new Dialog(context, R.style.MyDialog);
         dialog.setContentView(R.layout.dialog_feedback_input);
         EditText messageEdit = dialog.findViewById(R.id.editMessage);

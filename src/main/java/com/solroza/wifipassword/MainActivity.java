@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Kept in a field so that bindUser can detach and reattach this same instance around a
      * programmatic setChecked.
      */
-    CompoundButton.OnCheckedChangeListener checkChangeListener = new SwitchChangeListener(this);
+    CompoundButton.OnCheckedChangeListener checkChangeListener = new AccountSwitchListener(this);
     private Switch accountSwitch;
 
     WifiListAdapter adapter;
@@ -172,8 +172,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             secondImageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.admin3));
         }
 
-        mainClickableTextView.setOnClickListener(new MainRefreshClickListener(this));
-        secondClickableTextView.setOnClickListener(new RefreshClickListener(this));
+        mainClickableTextView.setOnClickListener(new TutorialThirdPhaseClickListener(this));
+        secondClickableTextView.setOnClickListener(new TutorialSecondPhaseClickListener(this));
 
         overlayScrollView.setLayoutParams(p);
         if (overlayScrollView != null) {
@@ -226,9 +226,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         LinearLayout nativeAdLayout = overlayScrollView.findViewById(R.id.native_layout);
         LinearLayout bannerLayout = overlayScrollView.findViewById(R.id.banner_layout);
 
-        mainClickableTextView.setOnClickListener(new SettingsClickListener(this));
+        mainClickableTextView.setOnClickListener(new AddAllNetworksClickListener(this));
         supportText.setOnClickListener(new SupportClickListener(this));
-        mainRefreshTextView.setOnClickListener(new MainRefreshTextClickListener(this));
+        mainRefreshTextView.setOnClickListener(new ImportFileClickListener(this));
 
         // PASSCODE SWITCH
         passcodeSwitch.setChecked(PrefsHelper.getBoolean(this, "mPasswordIsInstalled", false));
@@ -240,11 +240,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fingerprintSwitch.setChecked(PrefsHelper.getBoolean(this, "mUseFingerPrint", false));
         fingerprintCustomize.setVisibility(passwordInstalled ? View.VISIBLE : View.GONE);
 
-        passcodeSwitch.setOnCheckedChangeListener(new ToggleSwitchListener(this, fingerprintCustomize, fingerprintSwitch));
+        passcodeSwitch.setOnCheckedChangeListener(new PasscodeSwitchListener(this, fingerprintCustomize, fingerprintSwitch));
 
         // Reflects the current READ_EXTERNAL_STORAGE grant rather than a stored preference.
         storageSwitch.setChecked(UiUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE));
-        storageSwitch.setOnCheckedChangeListener(new ConnectivityToggleListener(this));
+        storageSwitch.setOnCheckedChangeListener(new StorageSwitchListener(this));
 
         // Auto-import counts as on when the preference has never been written.
         autoImportSwitch.setChecked(PrefsHelper.getBoolean(this, "AUTO_IMPORT", true));
@@ -254,8 +254,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         accountSwitch.setOnCheckedChangeListener(checkChangeListener);
 
-        fingerprintSwitch.setOnCheckedChangeListener(new PresenterToggleListener(this));
-        fingerprintCustomize.setOnClickListener(new FingerprintCustomizeClickListener(this));
+        fingerprintSwitch.setOnCheckedChangeListener(new FingerprintSwitchListener(this));
+        fingerprintCustomize.setOnClickListener(new ChangePasscodeClickListener(this));
 
         // These calls come after every view and listener above is bound, since they act on views
         // from this overlay.
@@ -680,7 +680,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Needs showSettingsOverlay to have run, since accountSwitch and accountText come from that overlay.
      * The listener is removed around setChecked so the programmatic change does not reach
-     * SwitchChangeListener.
+     * AccountSwitchListener.
      */
     @Override
     public void bindUser(FirebaseUser user) {

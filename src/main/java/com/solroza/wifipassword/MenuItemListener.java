@@ -27,25 +27,23 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
         // must be an Activity.
         if (item.getItemId() == com.solroza.wifipassword.R.id.menuCopy) {
             App.logEvent("card", "строка логин-пароль");
-            String clip_text = "SSID : " + info.SSID + "\nPassword : " + info.password;
+            String shareText = "SSID : " + info.SSID + "\nPassword : " + info.password;
             ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from((Activity) context);
-            builder.setText((CharSequence) clip_text);
+            builder.setText(shareText);
             builder.setType("text/plain");
             builder.setChooserTitle(com.solroza.wifipassword.R.string.choose_app);
             builder.startChooser();
             return true;
         } else if (item.getItemId() == com.solroza.wifipassword.R.id.menuQr) {
             App.logEvent("card", "строка QR");
-            String security;
-            String qr_text;
+            String qrText;
             //сгенерируем строку для qr кода
-            security = info.type;
             // Example: type WPA, SSID Home, password abc, not hidden gives
             // "WIFI:T:WPA;S:Home;P:abc;H:false;". A \, ;, ",", : or " in a value gets a \ before it.
-            qr_text = "WIFI:T:" + security + ";S:" + escape(info.SSID) + ";P:" + escape(info.password) + ";H:" + info.hidden + ";";
+            qrText = "WIFI:T:" + info.type + ";S:" + escape(info.SSID) + ";P:" + escape(info.password) + ";H:" + info.hidden + ";";
             //передаем через intent данные в activity
             Intent intent = new Intent(context, QRActivity.class);
-            intent.putExtra("qr_text", qr_text);
+            intent.putExtra("qr_text", qrText);
             context.startActivity(intent);
         }
         // Only the copy item returns true; the QR branch falls through to false after starting its

@@ -157,10 +157,10 @@ public class PassCodeActivity extends Activity {
      * Uses views found in startFingerprintAuth, so it is valid only after that method set up the
      * fingerprint layout.
      */
-    final void showFingerprintError(CharSequence charSequence) {
-        VectorDrawableCompat timeTarget = VectorDrawableCompat.create(getResources(), R.drawable.ic_error_outline, getTheme());
-        fingerprintIcon.setImageDrawable(timeTarget);
-        statusText.setText(charSequence);
+    final void showFingerprintError(CharSequence message) {
+        VectorDrawableCompat errorIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_error_outline, getTheme());
+        fingerprintIcon.setImageDrawable(errorIcon);
+        statusText.setText(message);
         hintText.setText(R.string.try_again);
     }
 }

@@ -83,8 +83,8 @@ public class QRActivity extends Activity {
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
         // The side is 70% of the shorter screen edge, so 1080×1920 gives 756 px.
-        int coordinate = (int) (width < height ? 0.7 * width : 0.7 * height);
-        qrBitmap = UiUtils.generateQrCode(qrText, coordinate);
+        int size = (int) (width < height ? 0.7 * width : 0.7 * height);
+        qrBitmap = UiUtils.generateQrCode(qrText, size);
         imageView.setImageBitmap(qrBitmap);
     }
     @Override

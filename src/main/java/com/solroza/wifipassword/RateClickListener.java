@@ -38,7 +38,7 @@ final class RateClickListener implements View.OnClickListener {
             dialog.dismiss();
             PrefsHelper.putBoolean(context, "AskRate", false);
             if (!((Activity) context).isFinishing()) {
-                Dialogs.showEditDialog(context, rating);
+                Dialogs.showFeedbackDialog(context, rating);
             }
         }
 

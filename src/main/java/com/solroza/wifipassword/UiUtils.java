@@ -55,7 +55,7 @@ public class UiUtils {
     /**
      * dp in pixels of the given context's screen.
      */
-    public static float density(int dp, Context context) {
+    public static float dpToPx(int dp, Context context) {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
@@ -339,7 +339,7 @@ public class UiUtils {
      * Its callers ask whether the internet is reachable: true when the device's active network
      * is connected.
      */
-    public static boolean isDeviceRootedInBackground() {
+    public static boolean isNetworkConnected() {
         ConnectivityManager manager = (ConnectivityManager) App.getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();

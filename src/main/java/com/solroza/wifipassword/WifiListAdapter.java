@@ -231,7 +231,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
             }
             holder.statusIcon.setImageDrawable(status_d);
             holder.statusText.setText(context.getString(com.solroza.wifipassword.R.string.connection_success));
-            holder.actionButton.setOnClickListener(new ConnectedIndicatorClickListener(this, i, holder));
+            holder.actionButton.setOnClickListener(new ActiveIndicatorClickListener(this, i, holder));
         } else {
 
             Drawable status_d;
@@ -242,7 +242,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
             }
             holder.statusIcon.setImageDrawable(status_d);
             holder.statusText.setText(context.getString(com.solroza.wifipassword.R.string.connection_fail));
-            holder.actionButton.setOnClickListener(new DisconnectedIndicatorClickListener(this, i, holder));
+            holder.actionButton.setOnClickListener(new ArchivedIndicatorClickListener(this, i, holder));
 
         }
 

@@ -88,11 +88,11 @@ public class WifiListLoader implements Runnable {
         List<WifiInfo> networks = new ArrayList<>();
         Matcher block = Pattern.compile("<Network>(.*?)</Network>|network=\\{(.*?)\\}", Pattern.DOTALL).matcher(config);
         while (block.find()) {
-            String b = block.group(1) != null ? block.group(1) : block.group(2);
-            String ssid = find(b, "name=\"SSID\">&quot;(.*?)&quot;<|\\sssid=\"(.*?)\"\\n");
-            String psk = find(b, "name=\"PreSharedKey\">&quot;(.*?)&quot;<|\\spsk=\"(.*?)\"\\n");
-            String wep = find(b, "<item value=\"&quot;(.*?)&quot;\"|\\swep_key0=\"(.*?)\"\\n");
-            boolean hidden = b.contains("name=\"HiddenSSID\" value=\"true\"") || b.contains("scan_ssid=1");
+            String entry = block.group(1) != null ? block.group(1) : block.group(2);
+            String ssid = find(entry, "name=\"SSID\">&quot;(.*?)&quot;<|\\sssid=\"(.*?)\"\\n");
+            String psk = find(entry, "name=\"PreSharedKey\">&quot;(.*?)&quot;<|\\spsk=\"(.*?)\"\\n");
+            String wep = find(entry, "<item value=\"&quot;(.*?)&quot;\"|\\swep_key0=\"(.*?)\"\\n");
+            boolean hidden = entry.contains("name=\"HiddenSSID\" value=\"true\"") || entry.contains("scan_ssid=1");
             if (ssid != null) {
                 String type = psk != null ? "WPA" : wep != null ? "WEP" : "nopass";
                 String password = psk != null ? psk : wep != null ? wep : "";

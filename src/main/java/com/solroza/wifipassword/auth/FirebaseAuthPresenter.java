@@ -127,7 +127,7 @@ public class FirebaseAuthPresenter implements SessionCallback  {
                 wifiInfos = PrefsHelper.parseWifiList(wifiInfo);
             }
 
-            if (!UiUtils.isDeviceRootedInBackground()) {
+            if (!UiUtils.isNetworkConnected()) {
                 List<WifiInfo> activeInfoList = UiUtils.filterByState("ACTIVE",wifiInfos);
                 List<WifiInfo> archiveInfoList = UiUtils.filterByState("ARCHIVE",wifiInfos);
 

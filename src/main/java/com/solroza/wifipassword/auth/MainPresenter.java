@@ -587,7 +587,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             if (!AdManager.getInstance().showInterstitial(view.getHostActivity().getLocalClassName())) {
                 App.logEvent("game", view.getHostActivity()
                         .getLocalClassName() + " нет рекламы, начинаем игру, интернет:" + UiUtils
-                        .isDeviceRootedInBackground());
+                        .isNetworkConnected());
                 view.launchIntent(new Intent(view.getContext(), GameActivity.class));
             }
         }
@@ -929,7 +929,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     /**
-     * Checking opens the setup dialog only when UiUtils.isDeviceRootedInBackground() is true and
+     * Checking opens the setup dialog only when UiUtils.isNetworkConnected() is true and
      * the activity is alive. Otherwise, a message is shown and the switch is reset. Unchecking
      * clears the shown user.
      */
@@ -938,7 +938,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
             return;
         }
         if (checked) {
-            if (UiUtils.isDeviceRootedInBackground() && !view.getHostActivity().isFinishing()) {
+            if (UiUtils.isNetworkConnected() && !view.getHostActivity().isFinishing()) {
                 showSignInDialog(switchView);
             } else {
                 view.showToast(R.string.no_internet);
@@ -1440,7 +1440,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     public void disposeBilling() {
-        AdManager.getInstance().loadBanner();
+        AdManager.getInstance().destroyAds();
         billing.stop();
     }
 }

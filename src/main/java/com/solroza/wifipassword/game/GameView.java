@@ -44,8 +44,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     private void fireSingle(float x, float y) {
         Projectile projectile = new Projectile(
                 getContext(),
-                originX - UiUtils.density(5, getContext()),
-                originY - UiUtils.density(10, getContext()),
+                originX - UiUtils.dpToPx(5, getContext()),
+                originY - UiUtils.dpToPx(10, getContext()),
                 x, y
         );
 
@@ -62,8 +62,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     private void fireDouble(float x, float y) {
         Projectile m1 = new Projectile(
                 getContext(),
-                originX - UiUtils.density(5, getContext()),
-                originY - UiUtils.density(10, getContext()),
+                originX - UiUtils.dpToPx(5, getContext()),
+                originY - UiUtils.dpToPx(10, getContext()),
                 x, y
         );
 
@@ -71,8 +71,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 getContext(),
                 originX,
                 originY,
-                x + UiUtils.density(5, getContext()),
-                y + UiUtils.density(10, getContext())
+                x + UiUtils.dpToPx(5, getContext()),
+                y + UiUtils.dpToPx(10, getContext())
         );
 
         GameThread.playerBullets.add(m1);
@@ -100,16 +100,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 getContext(),
                 originX,
                 originY,
-                x + UiUtils.density(30, getContext()),
-                y + UiUtils.density(35, getContext())
+                x + UiUtils.dpToPx(30, getContext()),
+                y + UiUtils.dpToPx(35, getContext())
         );
 
         Projectile right = new Projectile(
                 getContext(),
                 originX,
                 originY,
-                x - UiUtils.density(30, getContext()),
-                y - UiUtils.density(35, getContext())
+                x - UiUtils.dpToPx(30, getContext()),
+                y - UiUtils.dpToPx(35, getContext())
         );
 
         GameThread.playerBullets.add(center);
@@ -178,8 +178,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         int screenHeight = getHeight();
         screenWidth = getWidth();
 
-        originX = UiUtils.density(40, getContext());
-        originY = (screenHeight - UiUtils.density(30, getContext()));
+        originX = UiUtils.dpToPx(40, getContext());
+        originY = (screenHeight - UiUtils.dpToPx(30, getContext()));
 
         // The context must be an Activity or this cast throws. A new thread is created each time
         // because a finished Thread cannot be started again.

@@ -64,7 +64,7 @@ public class GameTest {
         assertEquals(1, GameThread.playerBullets.size());
         Projectile shot = GameThread.playerBullets.peek();
         // It leaves 5dp left of the ship's origin, toward the tap, up and to the right.
-        float startX = GameView.originX - UiUtils.density(5, activity);
+        float startX = GameView.originX - UiUtils.dpToPx(5, activity);
         for (int i = 0; i < 200 && shot.getX() == startX; i++) {
             Thread.sleep(10);
         }

@@ -9,12 +9,12 @@ import com.solroza.wifipassword.models.WifiInfo;
  * Status indicator of an archived network: a tap makes it active again, as the archive's undo
  * does.
  */
-class DisconnectedIndicatorClickListener implements View.OnClickListener {
+class ArchivedIndicatorClickListener implements View.OnClickListener {
     final WifiListAdapter adapter;
     final WifiInfo info;
     final WifiListAdapter.PasswordViewHolder holder;
 
-    DisconnectedIndicatorClickListener(WifiListAdapter adapter, WifiInfo info, WifiListAdapter.PasswordViewHolder holder) {
+    ArchivedIndicatorClickListener(WifiListAdapter adapter, WifiInfo info, WifiListAdapter.PasswordViewHolder holder) {
         this.adapter = adapter;
         this.info = info;
         this.holder = holder;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Import link in the settings overlay: asks for storage access, then opens the file picker.
  */
-class MainRefreshTextClickListener implements View.OnClickListener {
+class ImportFileClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainRefreshTextClickListener(MainActivity activity) {
+    ImportFileClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Second tutorial phase link, which forwards to the presenter.
  */
-class RefreshClickListener implements View.OnClickListener {
+class TutorialSecondPhaseClickListener implements View.OnClickListener {
     final MainActivity activity;
 
 
-    RefreshClickListener(MainActivity activity) {
+    TutorialSecondPhaseClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The change link under the pass-code switch: opens the dialog for a new pass code.
  */
-class FingerprintCustomizeClickListener implements View.OnClickListener {
+class ChangePasscodeClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    FingerprintCustomizeClickListener(MainActivity activity) {
+    ChangePasscodeClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,12 +7,12 @@ import com.solroza.wifipassword.models.WifiInfo;
 /**
  * Status indicator of an active network: a tap moves it to the archive, with a Snackbar to undo.
  */
-class ConnectedIndicatorClickListener implements View.OnClickListener {
+class ActiveIndicatorClickListener implements View.OnClickListener {
     final WifiListAdapter adapter;
     final WifiInfo info;
     final WifiListAdapter.PasswordViewHolder holder;
 
-    ConnectedIndicatorClickListener(WifiListAdapter adapter, WifiInfo info, WifiListAdapter.PasswordViewHolder holder) {
+    ActiveIndicatorClickListener(WifiListAdapter adapter, WifiInfo info, WifiListAdapter.PasswordViewHolder holder) {
         this.adapter = adapter;
         this.info = info;
         this.holder = holder;

@@ -6,16 +6,16 @@ import android.widget.CompoundButton;
  * Shared through MainActivity.checkChangeListener for the account switch. bindUser detaches it
  * during programmatic updates.
  */
-class SwitchChangeListener implements CompoundButton.OnCheckedChangeListener {
+class AccountSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final MainActivity activity;
 
 
-    SwitchChangeListener(MainActivity activity) {
+    AccountSwitchListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        activity.presenter.onAccountToggled(compoundButton, b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        activity.presenter.onAccountToggled(compoundButton, checked);
     }
 }

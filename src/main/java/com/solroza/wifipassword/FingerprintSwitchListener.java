@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Fingerprint switch: the presenter stores the choice.
  */
-class PresenterToggleListener implements CompoundButton.OnCheckedChangeListener {
+class FingerprintSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final MainActivity activity;
 
-    PresenterToggleListener(MainActivity activity) {
+    FingerprintSwitchListener(MainActivity activity) {
         this.activity = activity;
     }
 

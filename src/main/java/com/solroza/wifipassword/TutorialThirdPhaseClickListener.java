@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Third tutorial phase link, which forwards to the presenter.
  */
-class MainRefreshClickListener implements View.OnClickListener {
+class TutorialThirdPhaseClickListener implements View.OnClickListener {
     final MainActivity activity;
 
 
-    MainRefreshClickListener(MainActivity activity) {
+    TutorialThirdPhaseClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,13 +3,14 @@ package com.solroza.wifipassword;
 import android.view.View;
 
 /**
- * Main settings link in the settings overlay. It asks the presenter to load the Wi-Fi networks.
+ * Main settings link in the settings overlay. It asks the presenter to add every saved network to
+ * the device.
  */
-class SettingsClickListener implements View.OnClickListener {
+class AddAllNetworksClickListener implements View.OnClickListener {
     final MainActivity activity;
 
 
-    SettingsClickListener(MainActivity activity) {
+    AddAllNetworksClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Storage switch: on asks for the permission, off opens the app's settings page, where a granted
  * permission can be taken back.
  */
-class ConnectivityToggleListener implements CompoundButton.OnCheckedChangeListener {
+class StorageSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final MainActivity activity;
 
-    ConnectivityToggleListener(MainActivity activity) {
+    StorageSwitchListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -8,12 +8,12 @@ import android.widget.TextView;
  * Pass-code switch. The fingerprint link and switch go along, since they exist only with a pass
  * code.
  */
-class ToggleSwitchListener implements CompoundButton.OnCheckedChangeListener {
+class PasscodeSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final MainActivity activity;
     final TextView fingerprintCustomize;
     final Switch fingerprintSwitch;
 
-    ToggleSwitchListener(MainActivity activity, TextView fingerprintCustomize, Switch fingerprintSwitch) {
+    PasscodeSwitchListener(MainActivity activity, TextView fingerprintCustomize, Switch fingerprintSwitch) {
         this.activity = activity;
         this.fingerprintCustomize = fingerprintCustomize;
         this.fingerprintSwitch = fingerprintSwitch;
