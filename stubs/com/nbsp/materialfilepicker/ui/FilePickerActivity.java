@@ -49,7 +49,7 @@ public class FilePickerActivity extends Activity {
         pathText = new TextView(this);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         pathText.setPadding(padding, 0, padding, 0);
-        header.addView(pathText, new LinearLayout.LayoutParams(0, -2, 1));
+        header.addView(pathText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         if (getIntent().getBooleanExtra(ARG_CLOSEABLE, false)) {
             Button close = new Button(this);
             close.setText("Close");

@@ -3,6 +3,7 @@ package com.solroza.wifipassword;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -85,7 +86,7 @@ public class CircleBitmapDrawable extends Drawable {
             borderPaint = new Paint();
             borderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             borderPaint.setStrokeWidth(.75f);
-            borderPaint.setColor(0xFFFFFFFF);
+            borderPaint.setColor(Color.WHITE);
         }
     }
 }

@@ -21,7 +21,7 @@ class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         // API 16 renamed the removal method; older devices use the old name.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.passwordRow.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
             holder.passwordRow.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Below API 21 the vector images are built with VectorDrawableCompat. From API 21 on,
         // ContextCompat loads them through the platform.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             firstImageView.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.calc3, getApplicationContext().getTheme()));
             secondImageView.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.admin3, getApplicationContext().getTheme()));
         } else {

@@ -57,7 +57,7 @@ public class PassCodeActivity extends Activity {
     public void onPause() {
         super.onPause();
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (fingerprintCancel != null) {
                         fingerprintCancel.cancel();
                         fingerprintCancel = null;
@@ -118,7 +118,7 @@ public class PassCodeActivity extends Activity {
 
     private void startFingerprintAuth() {
 
-        if (Build.VERSION.SDK_INT < 23 || !useFingerprint) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !useFingerprint) {
             return;
         }
 

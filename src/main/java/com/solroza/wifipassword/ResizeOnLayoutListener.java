@@ -21,7 +21,7 @@ class ResizeOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
         // It removes itself before resizing so it fires once. API 16 renamed the removal method;
         // older devices use the old name.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             owner.holder.passwordRow.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
             owner.holder.passwordRow.getViewTreeObserver().removeGlobalOnLayoutListener(this);

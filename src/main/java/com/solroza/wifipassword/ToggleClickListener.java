@@ -21,9 +21,8 @@ class ToggleClickListener implements View.OnClickListener {
 
         if (adapter.expanded) {
             holder.detailsPanel.setVisibility(View.VISIBLE);
-            // -1 is MATCH_PARENT, so the button stretches to the card's height while the panel is
-            // shown.
-            holder.actionButton.setLayoutParams(new FrameLayout.LayoutParams(holder.actionButton.getWidth(), -1));
+            // The button stretches to the card's height while the panel is shown.
+            holder.actionButton.setLayoutParams(new FrameLayout.LayoutParams(holder.actionButton.getWidth(), FrameLayout.LayoutParams.MATCH_PARENT));
             adapter.expanded = false;
         } else {
             holder.detailsPanel.setVisibility(View.GONE);

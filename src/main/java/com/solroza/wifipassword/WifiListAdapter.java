@@ -54,7 +54,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
         this.emptyView = emptyView;
         // Below API 21 the icons are loaded through VectorDrawableCompat.create with the theme. Both branches use
         // the same three resource ids.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             iconPrimary = ContextCompat.getDrawable(context, com.solroza.wifipassword.R.drawable.ic_primary_network_24dp);
             iconSecondary = ContextCompat.getDrawable(context, com.solroza.wifipassword.R.drawable.ic_password_24dp);
             iconTertiary = ContextCompat.getDrawable(context, com.solroza.wifipassword.R.drawable.ic_delete);
@@ -224,7 +224,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
         // the connected listener, all others the error icon.
         if (i.state.equals("active")) {
             Drawable status_d;
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 status_d = VectorDrawableCompat.create(context.getResources(), com.solroza.wifipassword.R.drawable.ic_check_circle, context.getTheme());
             } else {
                 status_d = ContextCompat.getDrawable(context, com.solroza.wifipassword.R.drawable.ic_check_circle);
@@ -235,7 +235,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
         } else {
 
             Drawable status_d;
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 status_d = VectorDrawableCompat.create(context.getResources(), com.solroza.wifipassword.R.drawable.ic_error_outline, context.getTheme());
             } else {
                 status_d = ContextCompat.getDrawable(context, com.solroza.wifipassword.R.drawable.ic_error_outline);
@@ -264,13 +264,13 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.Passwo
     void updateToggleIcon(ImageView expandIcon) {
 
         if (expanded) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 expandIcon.setImageDrawable(VectorDrawableCompat.create(context.getResources(), com.solroza.wifipassword.R.drawable.ic_keyboard_arrow_up, context.getTheme()));
             } else {
                 expandIcon.setImageDrawable(ContextCompat.getDrawable(context, com.solroza.wifipassword.R.drawable.ic_keyboard_arrow_up));
             }
         } else {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 expandIcon.setImageDrawable(VectorDrawableCompat.create(context.getResources(), com.solroza.wifipassword.R.drawable.ic_keyboard_arrow_down, context.getTheme()));
 
             } else {

@@ -44,7 +44,7 @@ class SetPasswordWithSwitchClickListener implements View.OnClickListener {
             PrefsHelper.putString(this.owner.view.getContext(), "mPassCode", cu.encrypt(this.passwordField.getText().toString(), this.owner.view.getContext().getPackageName()));
             PrefsHelper.putInt(this.owner.view.getContext(), "mPassCodeType", this.typeSpinner.getSelectedItemPosition());
             this.owner.view.setViewVisibility(this.messageView, View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // show the fingerprint switch only where the hardware supports it
                 if (FingerprintManagerCompat.from(this.owner.view.getContext()).isHardwareDetected()) {
                     this.owner.view.setViewVisibility(this.switchView, View.VISIBLE);

@@ -98,7 +98,7 @@ class GameThread extends Thread {
         this.paint = new Paint();
         // SoundPool.Builder needs API 21. Older devices use the deprecated constructor, which
         // allows at most 5 streams at once.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             initSoundPoolLollipop();
         } else {
             initSoundPoolLegacy();
@@ -165,7 +165,7 @@ class GameThread extends Thread {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initSoundPoolLollipop() {
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
