@@ -60,12 +60,12 @@ class GameThread extends Thread {
     private Bitmap background;
     private int baseHeight;
     /**
-     * Number of kills still needed; loadLevel copies it from score. The on-screen "score" shows
+     * Number of kills still needed; loadLevel copies it from levelTarget. The on-screen "score" shows
      * this value.
      */
     private int targetsLeft;
     private int shieldsLeft;
-    private int score;
+    private int levelTarget;
     private int level;
     private Canvas canvas;
     private static final String[] powerUpTypes = new String[]{"Double", "Spread"};
@@ -80,7 +80,7 @@ class GameThread extends Thread {
      */
     static boolean paused = false;
     static int weaponTimer;
-    static double scale;
+    static double shipAngle;
     static SoundPool soundPool;
     static int shootSoundId;
     private int explodeSoundId;
@@ -88,7 +88,7 @@ class GameThread extends Thread {
 
     /**
      * Level 0 must load first, because only that case creates the ship and explosion bitmaps,
-     * bottomLine and the starting score used by every later level.
+     * bottomLine and the starting levelTarget used by every later level.
      */
     GameThread(SurfaceHolder holder, int width, int height, Activity activity) {
         this.surfaceHolder = holder;
@@ -213,7 +213,7 @@ class GameThread extends Thread {
                     for (PowerUp powerUp : this.powerUps) {
                         this.canvas.drawBitmap(powerUp.getBitmap(), powerUp.getX(), powerUp.getY(), paint);
                     }
-                    Bitmap rotatedShip = UiUtils.rotateBitmap(shipBitmap, scale);
+                    Bitmap rotatedShip = UiUtils.rotateBitmap(shipBitmap, shipAngle);
                     // Offsets use the unrotated bitmap size, so the ship is placed around
                     // GameView's origin point.
                     float centreX = GameView.originX - this.shipBitmap.getWidth() / 2;
@@ -258,14 +258,14 @@ class GameThread extends Thread {
 
     /**
      * The order matters: loadLevel adds four shields and sets shieldsLeft from the queue size, so
-     * the scene must be cleared first. score grows by 50 per level, so the kill targets run 100,
+     * the scene must be cleared first. levelTarget grows by 50 per level, so the kill targets run 100,
      * 150, up to 350.
      */
     private void nextLevel() {
         paused = true;
         this.clearScene();
         this.level++;
-        this.score = this.score + 50;
+        this.levelTarget = this.levelTarget + 50;
         this.loadLevel(this.level);
         this.activity.runOnUiThread(new NextLevelTask(this));
     }
@@ -337,10 +337,10 @@ class GameThread extends Thread {
                     break;
                 }
             }
-            for (Dart b : bombs) {
-                if (b.getBounds().intersect(projectile.getBounds())) {
+            for (Dart bomb : bombs) {
+                if (bomb.getBounds().intersect(projectile.getBounds())) {
                     this.addExplosion(projectile.getBounds().right, projectile.getBounds().top);
-                    bombs.remove(b);
+                    bombs.remove(bomb);
                     playerBullets.remove(projectile);
                     soundPool.play(this.explodeSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                     break;
@@ -348,12 +348,11 @@ class GameThread extends Thread {
             }
 
             // Shooting a power-up is how it is collected. Either type sets weaponTimer to 20.
-            for (PowerUp p2 : powerUps) {
-                if (p2.getBounds().intersect(projectile.getBounds())) {
+            for (PowerUp powerUp : powerUps) {
+                if (powerUp.getBounds().intersect(projectile.getBounds())) {
                     soundPool.play(this.explodeSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                     playerBullets.remove(projectile);
-                    String type = p2.getType();
-                    switch (type) {
+                    switch (powerUp.getType()) {
                         case "Double":
                             weaponMode = 1;
                             GameThread.weaponTimer = 20;
@@ -363,7 +362,7 @@ class GameThread extends Thread {
                             GameThread.weaponTimer = 20;
                             break;
                     }
-                    powerUps.remove(p2);
+                    powerUps.remove(powerUp);
                     break;
                 }
             }
@@ -383,7 +382,7 @@ class GameThread extends Thread {
             // start point shifted by randomInt(-10, 10) in x and randomInt(6, 10) in y.
             int random = UiUtils.randomInt(0, 200);
             if (random == 10) {
-                this.bombs.add(new Dart(this.activity, invader.getX(), invader.getY(), invader.getX() + UiUtils.randomInt(-10, 10), invader.getY() + (float)UiUtils.randomInt(6, 10)));
+                this.bombs.add(new Dart(this.activity, invader.getX(), invader.getY(), invader.getX() + UiUtils.randomInt(-10, 10), invader.getY() + UiUtils.randomInt(6, 10)));
             }
         }
 
@@ -480,13 +479,12 @@ class GameThread extends Thread {
                 this.background = BitmapFactory.decodeResource(activity.getResources(), R.drawable.background);
                 this.baseHeight = 157;
                 shieldVar = 1;
-                this.score = 100;
+                this.levelTarget = 100;
                 this.bottomLine = this.screenHeight - 50.0f * density;
                 this.explosionBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.exp);
                 this.explosionBitmap = Bitmap.createScaledBitmap(this.explosionBitmap, this.screenWidth / 10, this.screenHeight / 10, false);
 
-                Bitmap temp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ship);
-                this.shipBitmap = Bitmap.createScaledBitmap(temp, this.screenHeight / 10, this.screenHeight / 10, false);
+                this.shipBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ship), this.screenHeight / 10, this.screenHeight / 10, false);
                 break;
             case 1:
                 this.background = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.background1);
@@ -521,7 +519,7 @@ class GameThread extends Thread {
         // the unscaled background height, so it must come before the resize. For example, 1080 -
         // 1080 * 157 / 720 = 845. Multiplying before dividing keeps the integer result from
         // truncating to 0.
-        int newHeight = this.screenHeight - this.screenHeight * this.baseHeight / this.background.getHeight();
+        int shieldBottom = this.screenHeight - this.screenHeight * this.baseHeight / this.background.getHeight();
         this.background = Bitmap.createScaledBitmap(this.background, this.screenWidth, this.screenHeight, true);
         // density is truncated before multiplying: 2.75 becomes 2, giving 80 px.
         int offset = (int)density * 40;
@@ -529,14 +527,14 @@ class GameThread extends Thread {
         // 1300 and 620, mirrored about x.
         int x = this.screenWidth / 2;
         // Four shields placed symmetrically around the screen centre
-        this.shields.add(new AnimatedSprite(this.activity, x + offset, newHeight, shieldVar));
-        this.shields.add(new AnimatedSprite(this.activity, x - offset - this.shields.element().getScaledWidth(), newHeight, shieldVar));
-        this.shields.add(new AnimatedSprite(this.activity, x + 3 * offset + this.shields.element().getScaledWidth(), newHeight, shieldVar));
-        this.shields.add(new AnimatedSprite(this.activity, x - 3 * offset - 2 * this.shields.element().getScaledWidth(), newHeight, shieldVar));
+        this.shields.add(new AnimatedSprite(this.activity, x + offset, shieldBottom, shieldVar));
+        this.shields.add(new AnimatedSprite(this.activity, x - offset - this.shields.element().getScaledWidth(), shieldBottom, shieldVar));
+        this.shields.add(new AnimatedSprite(this.activity, x + 3 * offset + this.shields.element().getScaledWidth(), shieldBottom, shieldVar));
+        this.shields.add(new AnimatedSprite(this.activity, x - 3 * offset - 2 * this.shields.element().getScaledWidth(), shieldBottom, shieldVar));
         // This relies on the shields queue being empty on entry, as nextLevel ensures through
         // clearScene.
         this.shieldsLeft = this.shields.size();
-        this.targetsLeft = score;
+        this.targetsLeft = levelTarget;
     }
 
     /**

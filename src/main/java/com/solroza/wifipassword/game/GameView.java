@@ -50,7 +50,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         );
 
         GameThread.playerBullets.add(projectile);
-        GameThread.scale = projectile.getAngle();
+        GameThread.shipAngle = projectile.getAngle();
 
         GameThread.soundPool.play(GameThread.shootSoundId, 1, 1, 0, 0, 1);
     }
@@ -60,14 +60,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      * aiming 5dp right and 10dp lower, so they fly almost parallel.
      */
     private void fireDouble(float x, float y) {
-        Projectile m1 = new Projectile(
+        Projectile first = new Projectile(
                 getContext(),
                 originX - UiUtils.dpToPx(5, getContext()),
                 originY - UiUtils.dpToPx(10, getContext()),
                 x, y
         );
 
-        Projectile m2 = new Projectile(
+        Projectile second = new Projectile(
                 getContext(),
                 originX,
                 originY,
@@ -75,9 +75,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 y + UiUtils.dpToPx(10, getContext())
         );
 
-        GameThread.playerBullets.add(m1);
-        GameThread.playerBullets.add(m2);
-        GameThread.scale = m1.getAngle();
+        GameThread.playerBullets.add(first);
+        GameThread.playerBullets.add(second);
+        GameThread.shipAngle = first.getAngle();
 
         GameThread.soundPool.play(GameThread.shootSoundId, 1, 1, 0, 0, 1);
         consumeWeaponCharge();
@@ -115,7 +115,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         GameThread.playerBullets.add(center);
         GameThread.playerBullets.add(left);
         GameThread.playerBullets.add(right);
-        GameThread.scale = center.getAngle();
+        GameThread.shipAngle = center.getAngle();
 
         GameThread.soundPool.play(GameThread.shootSoundId, 1, 1, 0, 0, 1);
         consumeWeaponCharge();

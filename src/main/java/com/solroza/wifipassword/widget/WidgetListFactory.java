@@ -131,8 +131,8 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
         widgets = new ArrayList<>();
 
         SimpleDateFormat localeDateFormat = (SimpleDateFormat) SimpleDateFormat.getDateInstance(SimpleDateFormat.MEDIUM, Locale.getDefault());
-        String shortDateFormatPattern = localeDateFormat.toPattern();
-        dateFormat = new SimpleDateFormat(shortDateFormatPattern, Locale.getDefault());
+        String datePattern = localeDateFormat.toPattern();
+        dateFormat = new SimpleDateFormat(datePattern, Locale.getDefault());
     }
 
     @Override

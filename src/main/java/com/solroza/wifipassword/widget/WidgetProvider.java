@@ -33,11 +33,11 @@ public class WidgetProvider extends AppWidgetProvider {
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
         bindRemoteAdapter(remoteViews, context, appWidgetId);
 
-        Intent onmoreIntent = new Intent(context, WidgetProvider.class);
-        onmoreIntent.setAction("ON_MORE_CLICK");
-        onmoreIntent.setData(Uri.parse(onmoreIntent.toUri(Intent.URI_INTENT_SCHEME)));
-        PendingIntent onMoreIntent = PendingIntent.getBroadcast(context, 0, onmoreIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setPendingIntentTemplate(R.id.main_widget_listview, onMoreIntent);
+        Intent moreClickIntent = new Intent(context, WidgetProvider.class);
+        moreClickIntent.setAction("ON_MORE_CLICK");
+        moreClickIntent.setData(Uri.parse(moreClickIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        PendingIntent moreClickPendingIntent = PendingIntent.getBroadcast(context, 0, moreClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setPendingIntentTemplate(R.id.main_widget_listview, moreClickPendingIntent);
 
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
@@ -46,9 +46,9 @@ public class WidgetProvider extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (!TextUtils.isEmpty(action)) {
-            if (action.equals("android.appwidget.action.APPWIDGET_UPDATE")) {
-                AppWidgetManager wm = AppWidgetManager.getInstance(context);
-                wm.notifyAppWidgetViewDataChanged(wm.getAppWidgetIds(new ComponentName(context, WidgetProvider.class)), R.id.main_widget_listview);
+            if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
+                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+                appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(new ComponentName(context, WidgetProvider.class)), R.id.main_widget_listview);
             }
             if (action.equals("ON_MORE_CLICK")) {
                 Bundle bundle = intent.getExtras();
@@ -117,9 +117,9 @@ public class WidgetProvider extends AppWidgetProvider {
                                 widgetsSet = PrefsHelper.parseWidgetList(json);
                             }
                             if (widgetsSet != null) {
-                                for (WifiInfoWidget wifiInfoWidget2 : widgetsSet) {
-                                    if (wifiInfoWidget2.equals(wifiInfoWidget)) {
-                                        wifiInfoWidget2.widgetExpand = wifiInfoWidget.widgetExpand;
+                                for (WifiInfoWidget storedWidget : widgetsSet) {
+                                    if (storedWidget.equals(wifiInfoWidget)) {
+                                        storedWidget.widgetExpand = wifiInfoWidget.widgetExpand;
                                         PrefsHelper.saveWidgetList(context, widgetsSet);
                                         requestUpdate(context);
                                         return;

@@ -20,10 +20,10 @@ public class Dart {
     private Bitmap bitmap;
 
     /**
-     * Starts at (originX, originY) and moves along the line from (destX, destY) through that
+     * Starts at (originX, originY) and moves along the line from (fromX, fromY) through that
      * start, away from the first pair.
      */
-    public Dart(Context context, float destX, float destY, float originX, float originY) {
+    public Dart(Context context, float fromX, float fromY, float originX, float originY) {
         this.posX = originX;
         this.posY = originY;
 
@@ -50,7 +50,7 @@ public class Dart {
         this.bounds.left = originX;
         this.bounds.right = originX + this.width;
 
-        this.angle = computeAngle(destX, destY, originX, originY);
+        this.angle = computeAngle(fromX, fromY, originX, originY);
 
         Matrix matrix = new Matrix();
         // Rotated a quarter turn past the heading, cut to whole degrees. The bounds keep the
@@ -92,7 +92,7 @@ public class Dart {
         bounds.right = posX + width;
     }
 
-    private double computeAngle(float destX, float destY, float originX, float originY) {
-        return Math.atan2(originY - destY, originX - destX);
+    private double computeAngle(float fromX, float fromY, float originX, float originY) {
+        return Math.atan2(originY - fromY, originX - fromX);
     }
 }

@@ -22,25 +22,25 @@ public class Enemy {
     private int direction, hits;
     private Bitmap bitmap;
 
-    public Enemy(Context context, int width, int height, boolean large) {
+    public Enemy(Context context, int screenWidth, int screenHeight, boolean large) {
         dirLeft = 1;
         dirRight = 2;
         direction = dirLeft;
 
-        this.screenWidth = width;
-        this.screenHeight = height;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
         this.bounds = new RectF();
         // Starts at x = screen width, just past the right edge, heading left.
-        this.posX = width;
-        // Spawns in the upper part only. A height of 1000 gives a range of 0..588.
-        this.posY = UiUtils.randomInt(0, (int) (height / 1.7));
+        this.posX = screenWidth;
+        // Spawns in the upper part only. A screen height of 1000 gives a range of 0..588.
+        this.posY = UiUtils.randomInt(0, (int) (screenHeight / 1.7));
         this.large = large;
 
         // A small enemy is a tenth of the screen and takes 1 hit. A large one is a sixth and takes
         // 10.
         if (!large) {
-            this.width = width / 10;
-            this.height = height / 10;
+            this.width = screenWidth / 10;
+            this.height = screenHeight / 10;
             this.hits = 1;
 
             bitmap = BitmapFactory.decodeResource(
@@ -51,8 +51,8 @@ public class Enemy {
             bitmap = Bitmap.createScaledBitmap(bitmap, (int) this.width, (int) this.height, false);
         } else {
             this.hits = 10;
-            this.width = width / 6;
-            this.height = height / 6;
+            this.width = screenWidth / 6;
+            this.height = screenHeight / 6;
 
             bitmap = BitmapFactory.decodeResource(
                     context.getResources(),

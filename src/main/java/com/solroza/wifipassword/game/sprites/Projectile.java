@@ -20,9 +20,9 @@ public class Projectile {
     private float posX, posY;
 
     /**
-     * Starts at (destX, destY) and heads toward (originX, originY), despite the parameter names.
+     * Starts at (startX, startY) and heads toward (targetX, targetY).
      */
-    public Projectile(Context context, float destX, float destY, float originX, float originY) {
+    public Projectile(Context context, float startX, float startY, float targetX, float targetY) {
         float density = context.getResources().getDisplayMetrics().density;
 
         bitmap = BitmapFactory.decodeResource(
@@ -38,9 +38,9 @@ public class Projectile {
         this.bitmap = Bitmap.createScaledBitmap(bitmap, this.width, this.height, false);
         // Angle in radians, screen y pointing down. From (0,100) toward (100,0) it is atan2(-100,
         // 100) = -π/4, up and right.
-        this.angle = computeAngle(destX, destY, originX, originY);
-        this.posX = destX;
-        this.posY = destY;
+        this.angle = computeAngle(startX, startY, targetX, targetY);
+        this.posX = startX;
+        this.posY = startY;
 
         this.bounds = new RectF();
         this.bounds.top = this.posY;
@@ -58,8 +58,8 @@ public class Projectile {
         );
     }
 
-    private double computeAngle(float destX, float destY, float originX, float originY) {
-        return Math.atan2(originY - destY, originX - destX);
+    private double computeAngle(float startX, float startY, float targetX, float targetY) {
+        return Math.atan2(targetY - startY, targetX - startX);
     }
 
     public Bitmap getBitmap() {
