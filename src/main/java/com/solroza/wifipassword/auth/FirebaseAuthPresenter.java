@@ -120,11 +120,11 @@ public class FirebaseAuthPresenter implements SessionCallback  {
                 imageRequest.load();
             }
 
-            String wifiInfo = PrefsHelper.getString(view.getContext(), "mMainList", null);
+            String storedList = PrefsHelper.getString(view.getContext(), "mMainList", null);
 
             // With no stored list, the previous contents of wifiInfos are kept.
-            if(wifiInfo != null){
-                wifiInfos = PrefsHelper.parseWifiList(wifiInfo);
+            if(storedList != null){
+                wifiInfos = PrefsHelper.parseWifiList(storedList);
             }
 
             if (!UiUtils.isNetworkConnected()) {
@@ -177,8 +177,8 @@ public class FirebaseAuthPresenter implements SessionCallback  {
             final EditText inputBox = alertLayout.findViewById(R.id.dialog_input1);
             // Email keyboard, plain visible text.
             inputBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            TextInputLayout templetSSID = alertLayout.findViewById(R.id.outlinedTextField);
-            templetSSID.setHint(view.loadText(R.string.email));
+            TextInputLayout inputLayout = alertLayout.findViewById(R.id.outlinedTextField);
+            inputLayout.setHint(view.loadText(R.string.email));
 
             alert.setNegativeButton(R.string.btn_negative, new NoOpCancelClickListener(this));
             alert.setPositiveButton(R.string.btn_positive, new NoOpFeedbackClickListener(this));
@@ -214,8 +214,8 @@ public class FirebaseAuthPresenter implements SessionCallback  {
             final EditText inputBox = alertLayout.findViewById(R.id.dialog_input1);
             // Password variation masks the typed characters.
             inputBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            TextInputLayout templetSSID = alertLayout.findViewById(R.id.outlinedTextField);
-            templetSSID.setHint(view.loadText(R.string.password));
+            TextInputLayout inputLayout = alertLayout.findViewById(R.id.outlinedTextField);
+            inputLayout.setHint(view.loadText(R.string.password));
 
             alert.setNegativeButton(R.string.btn_negative, new NoOpRetryClickListener(this));
             alert.setPositiveButton(R.string.btn_positive, new NoOpDeleteClickListener(this));
@@ -247,8 +247,8 @@ public class FirebaseAuthPresenter implements SessionCallback  {
             textView.setText(view.loadText(R.string.email_reset));
             final EditText inputBox = alertLayout.findViewById(R.id.dialog_input1);
             inputBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            TextInputLayout templetSSID = alertLayout.findViewById(R.id.outlinedTextField);
-            templetSSID.setHint(view.loadText(R.string.email));
+            TextInputLayout inputLayout = alertLayout.findViewById(R.id.outlinedTextField);
+            inputLayout.setHint(view.loadText(R.string.email));
 
             alert.setNegativeButton(R.string.btn_negative, new NoOpNegativeClickListener(this));
             alert.setPositiveButton(R.string.btn_positive, new NoOpOkClickListener(this));
