@@ -95,7 +95,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Each call inflates and adds a new overlay, but overlayScrollView only points at the newest
-     * one. removeOverlay should run before another overlay is shown, or the older one stays attached.
+     * one. removeOverlay should run before another overlay is shown, or the older one stays
+     * attached.
      */
     @Override
     public void showAboutOverlay() {
@@ -134,9 +135,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Removes the overlay added by showAboutOverlay, showTutorialOverlay or showSettingsOverlay. The
-     * field keeps its reference afterwards, and removeView does nothing for a view that is no longer
-     * a child.
+     * Removes the overlay added by showAboutOverlay, showTutorialOverlay or showSettingsOverlay.
+     * The field keeps its reference afterwards, and removeView does nothing for a view that is no
+     * longer a child.
      */
     @Override
     public void removeOverlay() {
@@ -678,8 +679,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Needs showSettingsOverlay to have run, since accountSwitch and accountText come from that overlay.
-     * The listener is removed around setChecked so the programmatic change does not reach
+     * Needs showSettingsOverlay to have run, since accountSwitch and accountText come from that
+     * overlay. The listener is removed around setChecked so the programmatic change does not reach
      * AccountSwitchListener.
      */
     @Override

@@ -783,7 +783,7 @@ public class MainPresenter implements AuthCallbacks, WifiListLoader.AsyncRespons
     }
 
     /**
-     * Checked, only the permission prompt is shown. Otherwise, the app's system settings
+     * When checked, only the permission prompt is shown. Otherwise, the app's system settings
      * page opens in its own task, kept out of history and recents so Back does not return to it.
      */
     public void onStorageToggled(boolean checked) {

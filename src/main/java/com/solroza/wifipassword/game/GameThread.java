@@ -60,8 +60,8 @@ class GameThread extends Thread {
     private Bitmap background;
     private int baseHeight;
     /**
-     * Number of kills still needed; loadLevel copies it from levelTarget. The on-screen "score" shows
-     * this value.
+     * Number of kills still needed; loadLevel copies it from levelTarget. The on-screen "score"
+     * shows this value.
      */
     private int targetsLeft;
     private int shieldsLeft;
@@ -258,8 +258,8 @@ class GameThread extends Thread {
 
     /**
      * The order matters: loadLevel adds four shields and sets shieldsLeft from the queue size, so
-     * the scene must be cleared first. levelTarget grows by 50 per level, so the kill targets run 100,
-     * 150, up to 350.
+     * the scene must be cleared first. levelTarget grows by 50 per level, so the kill targets run
+     * 100, 150, up to 350.
      */
     private void nextLevel() {
         paused = true;
